@@ -1,0 +1,7 @@
+package com.elnolor.jianzhi;
+
+public final class Manifest {
+  public static final class permission {
+    public static final String JPUSH_MESSAGE = "com.elnolor.jianzhi.permission.JPUSH_MESSAGE";
+  }
+}

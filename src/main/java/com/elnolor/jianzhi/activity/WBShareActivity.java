@@ -1,0 +1,10 @@
+package com.elnolor.jianzhi.activity;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * Adds no behaviour; all callback handling comes from WBShareCallBackActivity.
+ */
+public class WBShareActivity extends WBShareCallBackActivity {
+
+}
