@@ -1,0 +1,7 @@
+package com.elnolor.jianzhi.core.base;
+
+/**
+ * 地图界面的基类
+ */
+public class MapBaseActivity extends BaseActivity {
+}
