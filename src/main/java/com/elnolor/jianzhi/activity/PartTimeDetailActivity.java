@@ -175,11 +175,6 @@ public class PartTimeDetailActivity extends BaseActivity
 		applyOK = (Button) applyDialogView.findViewById(R.id.dialog_apply_positiveButton);
 		applyCancel = (Button) applyDialogView.findViewById(R.id.dialog_apply_negativeButton);
 		
-		// The name and phone are read from prefs only here. Changes saved later show up in the
-		// dialog only when the activity is created again.
-		realName.setText(JianzhiUserInfo.getString("realname", ""));
-		applyLinkType.setText(JianzhiUserInfo.getString("teleno", ""));
-		
 		redPakageLayout.setOnClickListener(this);
 		applyOK.setOnClickListener(this);
 		applyCancel.setOnClickListener(this);
@@ -662,6 +657,9 @@ public class PartTimeDetailActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 	    super.onResume();
+	    // The name and phone are read from prefs each time the screen comes back (e.g. from base info).
+	    realName.setText(JianzhiUserInfo.getString("realname", ""));
+	    applyLinkType.setText(JianzhiUserInfo.getString("teleno", ""));
 	    // Redraws the four lists whenever the screen comes back to the front.
 	    myAdapter.notifyDataSetChanged();
 	    adapter1.notifyDataSetChanged();

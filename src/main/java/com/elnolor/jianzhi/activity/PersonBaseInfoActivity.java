@@ -310,7 +310,7 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 								// this handler is only printed, so the user then sees no message
 								// at all.
 								if (consel.getFlag().equals("Success")) {
-
+									JianzhiUserInfo.edit().putString("realname", realname).commit();
 									UIHelper.showToastMsg(context, "用户基本信息更新成功",
 											R.drawable.ic_success);
 
