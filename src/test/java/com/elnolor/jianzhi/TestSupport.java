@@ -2,12 +2,16 @@ package com.elnolor.jianzhi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import com.elnolor.jianzhi.activity.LoginActivity;
+import com.elnolor.jianzhi.activity.RegisterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in once and idles the main looper until an answer has landed. */
@@ -54,5 +58,32 @@ public final class TestSupport {
 
     public static void logout() {
         prefs().edit().clear().commit();
+    }
+
+    /** Registers a new user (password 123456) through RegisterActivity, naming inviter ("" for none); leaves it logged in. */
+    public static String register(String inviter) {
+        backend();
+        logout();
+        String p;
+        do p = "139" + (10000000 + new Random().nextInt(90000000)); while (backend.Backend.user(p) != null);
+        final String phone = p;
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.LoginUi_username)).setText(phone);
+        a.findViewById(R.id.LoginUi_code_btn).performClick();
+        idleUntil(() -> backend.Backend.lastCode(phone) != null);
+        ((EditText) a.findViewById(R.id.LoginUi_code)).setText(backend.Backend.lastCode(phone));
+        ((EditText) a.findViewById(R.id.LoginUi_password)).setText(DEMO_PASSWORD);
+        ((EditText) a.findViewById(R.id.LoginUi_inviter)).setText(inviter);
+        a.findViewById(R.id.RegUi_dosubmit).performClick();
+        idleUntil(() -> !prefs().getString("uid", "").isEmpty());
+        shadowOf(a).getNextStartedActivity(); // the MainActivity it opens
+        return phone;
+    }
+
+    /** Builds the screen that activity a started last, checking its class. */
+    public static <T extends Activity> T next(Activity a, Class<T> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
     }
 }

@@ -214,6 +214,7 @@ public class PersonBankActivity extends BaseUserActivity implements View.OnClick
 						// Only the flag "Success" closes the screen. Any other flag leaves it open
 						// with no message, and a parse error is only logged.
 						if(result.getFlag().equals("Success")){
+							JianzhiUserInfo.edit().putString("bankcheck", "2").commit();
 							finishMine();
 						}
 					} catch (Exception e) 

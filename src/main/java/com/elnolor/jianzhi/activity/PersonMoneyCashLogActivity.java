@@ -105,12 +105,6 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
 		
-		// The data list is always empty here because onCreate has just created it, so a first
-		// request is always made.
-		if (data.isEmpty()) {
-			initHttp();
-		}
-
 		this.myAdapter = new CashLogAdapter(this.context, data, uid,
 				access_token);
 		this.myList.setAdapter(this.myAdapter);

@@ -329,6 +329,7 @@ public class PersonFragment extends BaseFragment {
 										.setImageResource(R.drawable.signed_in_image);
 								TextView frag_person_myIntegral = (TextView) mRootView.findViewById(R.id.frag_person_myIntegral);
 								frag_person_myIntegral.setText(jsonObject.getString("totalpoints"));
+								JianzhiUserInfo.edit().putString("today_pass", "1").putString("points", jsonObject.getString("totalpoints")).commit();
 								// 显示礼花
 								flakeView = new FlakeView(context);
 								
