@@ -108,7 +108,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 	private boolean isLast = false;
 	/**
 	 * 1-based page of the list, 10 items per page. It is reset to 1 on resume, on swipe refresh
-	 * and when a popup opens.
+	 * and when a popup closes.
 	 */
 	private int showPage = 1;
 
@@ -171,11 +171,6 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 		myList = (ListView) findViewById(R.id.Layout_swipeListView_10);
 		myList.addFooterView(footerView);
 		
-		// mainData was just created in onCreate, so this always requests page 1 here. The request
-		// is asynchronous, so the adapter below is attached before any response adds to mainData.
-		if (mainData.isEmpty()) {
-			initHttp();
-		}
 		myAdapter = new NearbyAdapter(context, mainData);
 		myList.setAdapter(myAdapter);
 
@@ -252,9 +247,8 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// This only stores the filter and updates the header. The list uses it on the next
-				// initHttp call: opening a popup, swipe refresh, a footer tap or resume. position
-				// indexes the adapter's data list.
+				// This stores the filter and updates the header. Closing the popup reloads the list
+				// with it. position indexes the adapter's data list.
 				catid = adapter.getData().get(position).getId();
 				classifyTxt.setText(adapter.getData().get(position).getName());
 				classifyTxt.setTextColor(context.getResources().getColor(R.color.blue_light));
@@ -288,12 +282,17 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 			}
 		});
 
-		// Opening any popup resets paging and reloads the list with the current catid, zone and
+		// Closing any popup resets paging and reloads the list with the current catid, zone and
 		// balance.
-		showPage = 1;
-		myAdapter.getData().clear();
-		myAdapter.notifyDataSetChanged();
-		initHttp();
+		popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				showPage = 1;
+				myAdapter.getData().clear();
+				myAdapter.notifyDataSetChanged();
+				initHttp();
+			}
+		});
 	}
 
 	public void onResume() {
@@ -720,7 +719,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 			footerViewType04.setVisibility(View.GONE);
 			footerViewType05.setVisibility(View.GONE);
 			break;
-		// 加载失败,继续执行暂无数据的处理
+		// 加载失败
 		case 3:
 			isLast = false;
 			// Lowering showPage undoes the increment from a footer tap, so the next tap asks for
@@ -731,10 +730,9 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 			footerViewType02.setVisibility(View.GONE);
 			footerViewType03.setVisibility(View.GONE);
 			footerViewType04.setVisibility(View.VISIBLE);
+			break;
 		// 暂无数据
 		case 4:
-			// Reached directly for type 4 and by fall-through from type 3. Either way isLast ends
-			// true and only footerViewType05 stays visible.
 			isLast = true;
 			footerViewType01.setVisibility(View.GONE);
 			footerViewType02.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 	private boolean isLoading = false;// 判断是否正在加载
 	private boolean isLast = false;// 判断是否是最后一页
 	/**
-	 * The page number starts at 1. It is reset to 1 on resume, on refresh and when a popup opens,
+	 * The page number starts at 1. It is reset to 1 on resume, on refresh and when a popup closes,
 	 * and the footer tap increases it.
 	 */
 	private int showPage = 1;
@@ -127,6 +127,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 		titleLayout = (RelativeLayout) findViewById(R.id.partTimeUI_titleLayout);
 		titleText = (TextView) findViewById(R.id.partTimeUI_titleText);
 		titleLayout.setVisibility(View.VISIBLE);
+		title = getIntent().getStringExtra("title");
 		titleText.setText(title);
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		screenHeigth = getWindowManager().getDefaultDisplay().getHeight();
@@ -307,13 +308,17 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 
 					}
 				});
-		// The list is cleared and reloaded each time the popup is built, before any item is
-		// picked. A filter picked below is only recorded in catid, zone or balance, and it is sent
-		// with the next initHttp call.
-		showPage = 1;
-		myAdapter.getData().clear();
-		myAdapter.notifyDataSetChanged();
-		initHttp();
+		// The list is cleared and reloaded each time the popup closes, with the filter picked
+		// above.
+		popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				showPage = 1;
+				myAdapter.getData().clear();
+				myAdapter.notifyDataSetChanged();
+				initHttp();
+			}
+		});
 
 	}
 
@@ -331,6 +336,9 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		initHttp();
+		workTypeData.clear();
+		areaTypeData.clear();
+		clearTypeData.clear();
 		// These three requests are asynchronous. Their results are appended to the lists the popup
 		// adapters read, so a popup built before they arrive shows whatever has loaded so far.
 		initWorkType();

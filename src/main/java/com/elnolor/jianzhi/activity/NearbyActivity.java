@@ -63,7 +63,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	private NearbyAdapter myAdapter;
 	/**
 	 * Guards onRefresh, which only starts a reload while this is false. initHttp clears it when it
-	 * finishes and onResume sets it again.
+	 * finishes.
 	 */
 	private boolean isRefresh = true;
 	private boolean isLoading = false;
@@ -250,7 +250,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onRefresh() {
-		// While a load or a resume has isRefresh set, the gesture only stops the spinner.
+		// While a load has isRefresh set, the gesture only stops the spinner.
 		if (!isRefresh) {
 			isRefresh = true;
 			isLast = false;
@@ -290,7 +290,6 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isRefresh = true;
 		if (data.size() != 0) {
 
 			myAdapter.notifyDataSetChanged();

@@ -133,8 +133,8 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 		backImage.setOnClickListener(this);
 		backText.setOnClickListener(this);
 		backOriginBg.setOnClickListener(this);
-		// markers is always empty here. data fills in asynchronously, so its markers appear when a
-		// later location fix or onResume calls initOverlay.
+		// markers is always empty here. data fills in asynchronously, and its markers are drawn
+		// when it arrives.
 		if (markers.isEmpty()) {
 			initOverlay();
 		}
@@ -195,7 +195,7 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Runs asynchronously and appends every returned job to data; no markers are drawn here. Rows
+	 * Runs asynchronously, appends every returned job to data and draws their markers. Rows
 	 * added before a JSON error stay, and the error itself is swallowed.
 	 */
 	private void initHttp() {
@@ -247,6 +247,7 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 									bean.setDistance(distance);
 									data.add(bean);
 								}
+								initOverlay();
 							} else {
 								UIHelper.showToastMsg(context, result.getMsg(),
 										R.drawable.ic_error);
@@ -352,7 +353,6 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 			OverlayOptions opt = new MarkerOptions().position(point).icon(
 					bitmap).zIndex(9).draggable(true);
 			// 在地图上添加Marker，并显示
-			mBaiduMap.addOverlay(opt);
 			// Cast to Marker because the options are MarkerOptions. The marker goes to the same
 			// index as its job.
 			Marker marker = (Marker) mBaiduMap.addOverlay(opt);
@@ -372,9 +372,6 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 	protected void onResume() {
 		mMapView.onResume();
 		super.onResume();
-		// initHttp is asynchronous, so the overlay below only draws data loaded so far. Jobs
-		// arriving later are drawn on the next location fix.
-		initHttp();
 		// clear() removes every overlay, so markers is emptied too to keep it aligned with data.
 		mBaiduMap.clear();
 		markers.clear();

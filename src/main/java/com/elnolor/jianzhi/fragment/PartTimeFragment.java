@@ -225,8 +225,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			 @Override
 			 public void onItemClick(AdapterView<?> parent, View view,
 					 int position, long id) {
-				 // Picking an item only stores catid. The list is requested with it on the next
-				 // initHttp call: refresh, resume, footer tap or opening a popup.
+				 // Picking an item stores catid. Closing the popup requests the list with it.
 				 catid=adapter.getData().get(position).getId();
 				 classifyTxt.setText(adapter.getData().get(position).getName());
 				 classifyTxt.setTextColor(context.getResources().getColor(R.color.blue_light));
@@ -261,12 +260,17 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 				 popupwindow.dismiss();
 			 }
 		 });
-		 // Opening any filter popup resets to page 1, clears the list and reloads it with the
+		 // Closing any filter popup resets to page 1, clears the list and reloads it with the
 		 // filters as they stand now.
-		 showPage = 1;
-			myAdapter.getData().clear();
-			myAdapter.notifyDataSetChanged();
-		 initHttp();
+		 popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			 @Override
+			 public void onDismiss() {
+				 showPage = 1;
+				 myAdapter.getData().clear();
+				 myAdapter.notifyDataSetChanged();
+				 initHttp();
+			 }
+		 });
 	 }
 
 
