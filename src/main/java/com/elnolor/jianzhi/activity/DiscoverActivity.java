@@ -164,6 +164,7 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 													MessageMovementBean.class);
 									data.add(messageMovement);
 								}
+								myAdapter.notifyDataSetChanged();
 								if (jmassges.length() == 0 && showPage == 1) {
 									setFooterType(4);
 								} else if (jmassges.length() < 10
@@ -182,6 +183,8 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
 					}
 
 					@Override

@@ -514,7 +514,7 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 
 								if (str.toString().equals(areaselect)) {
 
-									i = j;
+									i = data_area_list.size() - 1;
 								}
 							}
 
@@ -533,6 +533,7 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 					myaAdapterArea
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					PersonUserArea.setAdapter(myaAdapterArea);
+					PersonUserArea.setSelection(i, true);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -593,7 +594,7 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 										"id")
 										+ "";
 								if (str.toString().equals(schoolselect)) {
-									i = j;
+									i = data_school_list.size() - 1;
 
 								}
 							}
