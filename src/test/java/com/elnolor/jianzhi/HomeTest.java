@@ -207,6 +207,8 @@ public class HomeTest {
         int[] texts = {R.id.frag_partTime_classify, R.id.frag_partTime_location, R.id.frag_partTime_sortType};
         int[] lists = {R.id.listView_select, R.id.listView_areaType, R.id.listView_clearType};
         String[] keys = {"cat", "zone", "bal"};
+        idleUntil(() -> !rows(root).isEmpty()); // the screen has loaded, as a user sees it before tapping a header
+        settle();
         for (int k = 0; k < 3; k++) {
             root.findViewById(headers[k]).performClick();
             PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elnolor.jianzhi.activity.*;
 import com.elnolor.jianzhi.fragment.MessageFragment;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -82,6 +83,7 @@ public class MessageTest {
         idleUntil(() -> page(t, R.id.notifition_list) != null && ((ListView) page(t, R.id.notifition_list)).getCount() > 0);
         ListView l = page(t, R.id.notifition_list); // one row per kind, with its newest and a mark when any is unread
         List<JSONObject> ms = rows(backend.Backend.user(DEMO_PHONE).getJSONArray("messages"));
+        Collections.reverse(ms); // equal times: the later one is the newer
         ms.sort(Comparator.comparing((JSONObject m) -> m.getString("addtime")).reversed());
         JSONArray kinds = backend.Backend.state().getJSONArray("mestypes");
         assertEquals(kinds.size(), l.getCount());

@@ -79,7 +79,7 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 				.findViewById(R.id.footer_Layout_type04);
 		footerViewType05 = (View) footerView
 				.findViewById(R.id.footer_Layout_type05);
-		footer_Layout = (RelativeLayout) footerView.findViewById(R.id.footer_Layout);
+		footer_Layout = (RelativeLayout) this.findViewById(R.id.footer_Layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorScheme(android.R.color.holo_green_dark,
 				android.R.color.holo_green_light,

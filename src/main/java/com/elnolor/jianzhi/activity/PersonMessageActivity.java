@@ -89,7 +89,7 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 		footerViewType03 = footerView.findViewById(R.id.footer_Layout_type03);
 		footerViewType04 = footerView.findViewById(R.id.footer_Layout_type04);
 		footerViewType05 = footerView.findViewById(R.id.footer_Layout_type05);
-		footer_Layout = (RelativeLayout) footerView.findViewById(R.id.footer_Layout);
+		footer_Layout = (RelativeLayout) findViewById(R.id.footer_Layout);
 		
 		
 		swipeRefreshLayout.setOnRefreshListener(this);
