@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elnolor.jianzhi.activity.LoginActivity;
 import com.elnolor.jianzhi.activity.PartTimeDetailActivity;
 import com.elnolor.jianzhi.activity.PersonBaseInfoActivity;
-import com.elnolor.jianzhi.activity.RegisterActivity;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.RedPacketBean;
 import io.rong.imlib.RongIMClient;
@@ -153,15 +152,7 @@ public class JobDetailTest {
         assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
 
-        String phone = "137" + (10000000 + (System.nanoTime() / 1000) % 89999999);
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) r.findViewById(R.id.LoginUi_username)).setText(phone);
-        r.findViewById(R.id.LoginUi_code_btn).performClick();
-        idleUntil(() -> backend.Backend.lastCode(phone) != null);
-        ((EditText) r.findViewById(R.id.LoginUi_code)).setText(backend.Backend.lastCode(phone));
-        ((EditText) r.findViewById(R.id.LoginUi_password)).setText("abc123");
-        r.findViewById(R.id.RegUi_dosubmit).performClick();
-        idleUntil(() -> !prefs().getString("uid", "").isEmpty());
+        String phone = register("");
 
         ActivityController<PartTimeDetailActivity> c = open(unapplied(phone));
         PartTimeDetailActivity a = c.get();

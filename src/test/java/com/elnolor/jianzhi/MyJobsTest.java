@@ -201,15 +201,7 @@ public class MyJobsTest {
         idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of(), listed(v));
 
-        String phone = "137" + (10000000 + System.nanoTime() % 90000000L);
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((TextView) r.findViewById(R.id.LoginUi_username)).setText(phone);
-        r.findViewById(R.id.LoginUi_code_btn).performClick();
-        idleUntil(() -> backend.Backend.lastCode(phone) != null);
-        ((TextView) r.findViewById(R.id.LoginUi_code)).setText(backend.Backend.lastCode(phone));
-        ((TextView) r.findViewById(R.id.LoginUi_password)).setText("abc123");
-        r.findViewById(R.id.RegUi_dosubmit).performClick();
-        idleUntil(() -> !prefs().getString("uid", "").isEmpty());
+        register("");
         PersonJobActivity e = open("2");
         assertEquals(List.of(), listed(e));
         assertEquals(View.VISIBLE, e.findViewById(R.id.footer_Layout_type05).getVisibility());

@@ -98,17 +98,7 @@ public class ProfileTest {
 
     @Test
     public void baseInfoSavesWhatIsPickedAndShowsItOnReopening() {
-        String phone = "139" + (10000000 + (System.nanoTime() & 0x3ffffff) % 90000000);
-        backend();
-        logout();
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) r.findViewById(R.id.LoginUi_username)).setText(phone);
-        r.findViewById(R.id.LoginUi_code_btn).performClick();
-        idleUntil(() -> backend.Backend.lastCode(phone) != null);
-        ((EditText) r.findViewById(R.id.LoginUi_code)).setText(backend.Backend.lastCode(phone));
-        ((EditText) r.findViewById(R.id.LoginUi_password)).setText("abc123");
-        r.findViewById(R.id.RegUi_dosubmit).performClick();
-        idleUntil(() -> !prefs().getString("uid", "").isEmpty());
+        String phone = register("");
 
         PersonBaseInfoActivity a = baseInfo("海淀区", "计算机科学");
         a.findViewById(R.id.PersonUser_dosubmit).performClick();

@@ -29,10 +29,6 @@ public class BaseApplication extends Application {
 		city.setCityName(SharedPrefsUtil.getValue(this, "cityName", ""));
 	}
 
-	public boolean isLogin() {
-		return login;
-	}
-
 	public void setLogin(boolean login) {
 		this.login = login;
 	}
