@@ -1,57 +1,24 @@
 package com.elnolor.jianzhi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.elnolor.jianzhi.R;
 import com.elnolor.jianzhi.model.WorkTypeBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 搜索页的工作分类格子
  */
-public class WorkTypeAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<WorkTypeBean> datas;
+public class WorkTypeAdapter extends NameListAdapter<WorkTypeBean> {
 
 	public WorkTypeAdapter(Context context, List<WorkTypeBean> datas) {
-		this.datas = datas == null ? new ArrayList<WorkTypeBean>() : datas;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	public List<WorkTypeBean> getData() {
-		return datas;
+		super(context, datas, R.layout.item_work_type);
 	}
 
 	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_work_type, parent, false);
-		}
-		((TextView) convertView).setText(datas.get(position).getName());
-		return convertView;
+	protected String getName(WorkTypeBean bean) {
+		return bean.getName();
 	}
 
 }
