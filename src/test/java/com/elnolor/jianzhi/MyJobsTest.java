@@ -131,9 +131,9 @@ public class MyJobsTest {
             JSONObject x = app(j.getString("jid"));
             if (j.getIntValue("over") == 0 && (x == null || x.getIntValue("status") == 0)) jid = j.getString("jid");
         }
-        PartTimeDetailActivity d = Robolectric.buildActivity(PartTimeDetailActivity.class, new Intent().putExtra("jid", jid)).setup().get();
+        PartTimeDetailActivity d = JobDetailTest.open(jid).get();
         TextView applyBtn = d.findViewById(R.id.UIPartTimeJob_applyBg);
-        idleUntil(() -> applyBtn.getText().toString().equals("立即报名"));
+        assertEquals("立即报名", applyBtn.getText().toString());
         applyBtn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_apply_positiveButton).performClick();
         idleUntil(() -> applyBtn.getText().toString().equals("已报名"));
