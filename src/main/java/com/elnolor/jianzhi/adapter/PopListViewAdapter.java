@@ -1,48 +1,22 @@
 package com.elnolor.jianzhi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elnolor.jianzhi.R;
 import com.elnolor.jianzhi.model.WorkTypeBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 工作分类筛选弹框的列表: 分类名和职位数
  */
-public class PopListViewAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<WorkTypeBean> datas;
+public class PopListViewAdapter extends ListDataAdapter<WorkTypeBean> {
 
 	public PopListViewAdapter(Context context, List<WorkTypeBean> datas) {
-		this.datas = datas == null ? new ArrayList<WorkTypeBean>() : datas;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	public List<WorkTypeBean> getData() {
-		return datas;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, datas);
 	}
 
 	@Override
