@@ -256,7 +256,7 @@ public class Backend {
 		case "ad": return png(640, 240, (x, y) -> 0xFF9933);
 		case "avatar": return png(96, 96, (x, y) -> 0x66BB66);
 		case "event": return png(300, 160, (x, y) -> 0x9966CC);
-		case "mes": return png(64, 64, (x, y) -> 0xFF6666);
+		case "mes": return png(64, 64, (x, y) -> 0x26A69A);
 		default: throw new Fail("not found");
 		}
 	}

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.UUID;
 
 class Users {
-	static final String[] STATUS = { "已取消", "已报名", "已录用", "已到岗", "已结算" }, CASH = { "审核中", "已到账", "已取消" };
+	static final String[] STATUS = { "已取消", "已报名", "已录用", "已上班", "已结算" }, CASH = { "审核中", "已到账", "已取消" };
 
 	static Object act(Req r, String ma) {
 		JSONObject u = r.user, x;

@@ -1,6 +1,7 @@
-// Stand-in for the Rong IM SDK: connect answers on the main thread (onSuccess for a non-empty token,
-// onTokenIncorrect otherwise); startConversation records the conversation and views
-// rong://<package>/conversation/<type>?targetId=..&title=..; startConversationList views rong://<package>/conversationlist.
+// Stand-in for the Rong IM SDK: connect switches RongIMClient to that token's conversations and answers
+// on the main thread (onSuccess for a non-empty token, onTokenIncorrect otherwise); startConversation
+// records the conversation and views rong://<package>/conversation/<type>?targetId=..&title=..;
+// startConversationList views rong://<package>/conversationlist.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ public class RongIM {
 	}
 
 	public static void connect(String token, RongIMClient.ConnectCallback callback) {
+		RongIMClient.getInstance().connected(token);
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (TextUtils.isEmpty(token))
 				callback.onTokenIncorrect();

@@ -1,5 +1,6 @@
 package com.elnolor.jianzhi;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.elnolor.jianzhi.TestSupport.*;
 import static com.elnolor.jianzhi.WalletTest.*;
 import static org.junit.Assert.assertEquals;
@@ -8,8 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,6 +76,17 @@ public class MeTabTest {
         assertEquals("0", text(a, R.id.frag_persion_vipGrade));
         assertEquals("￥0.0", text(a, R.id.frag_person_money_show));
         assertEquals("0", text(a, R.id.frag_person_myIntegral));
+        // a visitor's tap on the header leads to the login, and the tab then shows the user
+        a.findViewById(R.id.person_userinfo_show).performClick();
+        PersonUserInfoActivity info = next(a, PersonUserInfoActivity.class);
+        assertTrue(info.isFinishing());
+        LoginActivity login = next(info, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.LoginUi_username)).setText(DEMO_PHONE);
+        ((EditText) login.findViewById(R.id.LoginUi_password)).setText(DEMO_PASSWORD);
+        login.findViewById(R.id.LoginUi_dosubmit).performClick();
+        idleUntil(login::isFinishing);
+        c.pause().resume();
+        assertEquals(u.getString("realname"), text(a, R.id.frag_person_username));
     }
 
     @Test
@@ -87,7 +102,11 @@ public class MeTabTest {
         MainActivity a = c.get();
         ImageView sign = a.findViewById(R.id.frag_person_signIn_state);
         assertEquals(R.drawable.no_sign_in, image(sign));
-        sign.performClick();
+        int[] at = new int[2];
+        sign.getLocationInWindow(at); // a tap on the word laid over the image reaches it
+        long now = SystemClock.uptimeMillis();
+        for (int act : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, act, at[0] + sign.getWidth() / 2f, at[1] + sign.getHeight() / 2f, 0));
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View v = pop.getContentView();
@@ -150,6 +169,10 @@ public class MeTabTest {
         assertEquals(friend.substring(0, 3) + "****" + friend.substring(7), text(row(l, 0), R.id.item_inviter_realname));
         a.findViewById(R.id.PersonUi_qrcode).performClick();
         PersonInviterQrcodeActivity q = next(a, PersonInviterQrcodeActivity.class);
+        getInstrumentation().callActivityOnResume(a); // back from the QR code, a pull reloads
+        Object first = l.getAdapter().getItem(0);
+        a.onRefresh();
+        idleUntil(() -> rows(l) > 0 && l.getAdapter().getItem(0) != first);
         ImageView img = q.findViewById(R.id.PersonUI_inviter_qrcode);
         idleUntil(() -> img.getDrawable() != null && image(img) != R.drawable.banner_loading);
         String uid = prefs().getString("uid", ""), url = "http://www.parttime-app.example/Uploads/qrcode/" + uid + ".png";

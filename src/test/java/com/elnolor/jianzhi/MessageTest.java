@@ -158,7 +158,9 @@ public class MessageTest {
                 new Intent().putExtra("jid", "3")).setup().get();
         idleUntil(() -> text(d, R.id.UIPartTimeJob_workTitle).equals("初中数学家教"));
         d.findViewById(R.id.UIPartTimeJob_serviceLayout).performClick();
-        assertEquals("rong://com.elnolor.jianzhi/conversation/private?targetId=9003&title=" + Uri.encode("用户咨询"), next().getDataString());
+        Intent chat = next();
+        assertEquals("rong://com.elnolor.jianzhi/conversation/private?targetId=9003&title=" + Uri.encode("用户咨询"), chat.getDataString());
+        assertEquals(ConversationListActivity.class.getName(), d.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
 
         View t = tab();
         t.findViewById(R.id.frag_message_customerServiceLayout).performClick();
@@ -172,5 +174,9 @@ public class MessageTest {
         Intent i = next();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("9003", i.getData().getQueryParameter("targetId"));
+
+        register(""); // another user sees none of them
+        ListView other = Robolectric.buildActivity(ConversationListActivity.class).setup().get().findViewById(R.id.conversation_list);
+        assertEquals(0, other.getCount());
     }
 }

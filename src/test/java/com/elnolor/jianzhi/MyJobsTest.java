@@ -1,5 +1,6 @@
 package com.elnolor.jianzhi;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.elnolor.jianzhi.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,11 @@ public class MyJobsTest {
             int icon = k == 0 ? R.drawable.job_jindu_first : k == steps.size() - 1 ? R.drawable.job_jindu_last : R.drawable.job_jindu;
             assertEquals(icon, shadowOf(r.findViewById(R.id.person_job_jindu_ico).getBackground()).getCreatedFromResId());
         }
+        getInstrumentation().callActivityOnResume(a); // back from the progress, a pull reloads
+        ListView jobs = a.findViewById(R.id.Layout_swipeListView_10);
+        Object first = jobs.getItemAtPosition(0);
+        a.onRefresh();
+        idleUntil(() -> jobs.getItemAtPosition(0) instanceof PersonJobBean && jobs.getItemAtPosition(0) != first);
     }
 
     @Test

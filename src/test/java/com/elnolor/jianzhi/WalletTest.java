@@ -1,5 +1,6 @@
 package com.elnolor.jianzhi;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.elnolor.jianzhi.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -76,6 +77,13 @@ public class WalletTest {
         assertEquals(Math.min(n, 20), rows(l));
         for (int i = 1; i < rows(l); i++)
             assertTrue(text(row(l, i), R.id.mymoney_adddates).compareTo(text(row(l, i - 1), R.id.mymoney_adddates)) <= 0);
+        getInstrumentation().callActivityOnResume(log); // coming back loads page 1, once
+        idleUntil(() -> rows(l) == 10);
+        settle();
+        assertEquals(10, rows(l));
+        Object first = l.getAdapter().getItem(0);
+        log.onRefresh(); // and a pull refills it
+        idleUntil(() -> rows(l) == 10 && l.getAdapter().getItem(0) != first);
     }
 
     @Test

@@ -18,7 +18,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /**
- * 客服会话列表（MessageFragment 的第三页，也是 rong://包名/conversationlist 的页面）
+ * 客服会话列表（MessageFragment 的第三页，也是 rong://包名/conversationlist 和 /conversation/… 打开的页面）
  */
 public class ConversationListActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {

@@ -111,7 +111,6 @@ public class PersonInviterActivity extends BaseUserActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isRefresh = true;
 		if (isfirst) {
 			isfirst = false;
 		} else {

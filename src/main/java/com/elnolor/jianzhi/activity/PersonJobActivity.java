@@ -148,9 +148,6 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 	protected void onResume()
 	{
 		super.onResume();
-		// This also runs right after onCreate, so swipes are ignored until the first response is
-		// handled. Tab clicks get past this by clearing the flag first.
-		isRefresh = true;
 		if (data.size() != 0)
 		{
 			// Redraws rows when returning to a list that already has data.

@@ -105,10 +105,6 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
 
         backImg.setOnClickListener(this);
         footer_Layout.setOnClickListener(this);
-        // 第一次加载
-        if (data.isEmpty()) {
-            initHttp();
-        }
         // 设置适配器
         myAdapter = new AccountLogAdapter(context, data);
         myList.setAdapter(myAdapter);
@@ -123,6 +119,8 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
             myAdapter.getData().clear(); // 清空数据
             myAdapter.notifyDataSetChanged(); // 更新数据
         }
+        showPage = 1;
+        initHttp();
     }
 
     @Override

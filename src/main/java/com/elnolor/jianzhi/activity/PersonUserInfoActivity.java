@@ -33,6 +33,12 @@ public class PersonUserInfoActivity extends BaseUserActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		JianzhiUserInfo = getSharedPreferences("preferences", Context.MODE_PRIVATE);
+		// 未登录：去登录并关闭本页
+		if ("".equals(JianzhiUserInfo.getString("uid", "")) || "".equals(JianzhiUserInfo.getString("access_token", ""))) {
+			UIHelper.goToAct(context, LoginActivity.class);
+			finishMine();
+			return;
+		}
 		String headimgurl = JianzhiUserInfo.getString("headimgurl", "");
 		ImageView head = (ImageView) findViewById(R.id.UserInfo_head);
 		if ("".equals(headimgurl)) {
