@@ -3,6 +3,7 @@ package com.teldavia.http;
 import android.content.Context;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -57,7 +58,7 @@ public class HttpRequest {
             if (params != null) {
                 sb.append("?");
                 for (Entry<String, String> entry : params.entrySet()) {
-                    sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+                    sb.append(URLEncoder.encode(entry.getKey(), "utf-8") + "=" + URLEncoder.encode(entry.getValue() + "", "utf-8") + "&");
                 }
             }
             String requestUrl = sb.toString().replace(" ", "");

@@ -3,6 +3,7 @@ package com.elnolor.jianzhi.core.common;
 import android.content.Context;
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -40,7 +42,7 @@ public class HttpUtils {
                     while (iter.hasNext()) {
                         String key = iter.next() + "";
                         String value = rawParams.get(key);
-                        newParams.append("&" + key + "=" + value);
+                        newParams.append("&" + key + "=" + URLEncoder.encode(value + "", "utf-8"));
                     }
 
                     strResult = oldurl + newParams;
@@ -54,6 +56,7 @@ public class HttpUtils {
                     strResult = EntityUtils.toString(httpResponse.getEntity());
                 } else {
                     strResult = null;
+                    EntityUtils.consume(httpResponse.getEntity());
                     UIHelper.ToastError(context, "请求失败!");
                 }
                 return strResult;
@@ -63,7 +66,7 @@ public class HttpUtils {
         return task.get();
     }
 
-    public static HttpClient httpClient = new DefaultHttpClient();
+    public static HttpClient httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 
     /**
      * @param url       地址
@@ -92,6 +95,7 @@ public class HttpUtils {
                             .getEntity());
                 } else {
                     strResult = null;
+                    EntityUtils.consume(response.getEntity());
                 }
                 return strResult;
             }
