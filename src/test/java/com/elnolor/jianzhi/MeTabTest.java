@@ -131,6 +131,21 @@ public class MeTabTest {
     }
 
     @Test
+    public void signInRewardClosesAfterFiveSecondsEvenWhenTheTabIsClosed() {
+        backend();
+        demo().put("lastsign", "");
+        loginDemo();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.elnolor.jianzhi/" + R.raw.shake),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<MainActivity> c = meTab();
+        c.get().findViewById(R.id.frag_person_signIn_state).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        c.pause().stop().destroy(); // the user leaves before the popup's five seconds are up
+        idleUntil(() -> !pop.isShowing());
+    }
+
+    @Test
     public void pointsAreExchangedForMoneyAndLogged() {
         String phone = register("");
         backend.Backend.user(phone).put("points", 150);
@@ -143,7 +158,7 @@ public class MeTabTest {
         assertEquals("请选择要兑换的积分", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(x).getNextStartedActivity());
         Spinner s = x.findViewById(R.id.ExchengPointsNum);
-        idleUntil(() -> s.getAdapter().getCount() > 1);
+        idleUntil(() -> s.getCount() > 1);
         assertEquals("100积分兑换1.00元", s.getAdapter().getItem(1).toString());
         s.setSelection(1);
         x.findViewById(R.id.PointsExchangeUi_dosubmit).performClick();
@@ -165,7 +180,7 @@ public class MeTabTest {
         PersonInviterActivity a = Robolectric.buildActivity(PersonInviterActivity.class).setup().get();
         assertEquals(prefs().getString("uid", ""), text(a, R.id.InviterUI_id));
         ListView l = a.findViewById(R.id.Layout_inviterswipeListView_10);
-        idleUntil(() -> rows(l) > 0);
+        idleUntil(() -> shown(l) > 0);
         assertEquals(friend.substring(0, 3) + "****" + friend.substring(7), text(row(l, 0), R.id.item_inviter_realname));
         a.findViewById(R.id.PersonUi_qrcode).performClick();
         PersonInviterQrcodeActivity q = next(a, PersonInviterQrcodeActivity.class);
@@ -173,6 +188,13 @@ public class MeTabTest {
         Object first = l.getAdapter().getItem(0);
         a.onRefresh();
         idleUntil(() -> rows(l) > 0 && l.getAdapter().getItem(0) != first);
+        JSONObject f = backend.Backend.user(friend);
+        Object inviter = f.remove("inviter"); // the backend fails the next request
+        a.onRefresh();
+        idleUntil(() -> failed(a));
+        f.put("inviter", inviter);
+        a.onRefresh(); // a pull after the failure loads again
+        idleUntil(() -> shown(l) > 0);
         ImageView img = q.findViewById(R.id.PersonUI_inviter_qrcode);
         idleUntil(() -> img.getDrawable() != null && image(img) != R.drawable.banner_loading);
         String uid = prefs().getString("uid", ""), url = "http://www.parttime-app.example/Uploads/qrcode/" + uid + ".png";

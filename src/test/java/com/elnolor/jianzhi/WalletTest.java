@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elnolor.jianzhi.activity.*;
 import java.math.BigDecimal;
@@ -36,6 +37,16 @@ public class WalletTest {
 
     static int rows(ListView l) {
         return l.getAdapter().getCount() - l.getFooterViewsCount();
+    }
+
+    /** The rows the list itself was told of (its adapter notified). */
+    static int shown(ListView l) {
+        return l.getCount() - l.getFooterViewsCount();
+    }
+
+    /** The footer says loading failed ("加载失败，点击重试"). */
+    static boolean failed(Activity a) {
+        return a.findViewById(R.id.footer_Layout_type04).getVisibility() == View.VISIBLE;
     }
 
     static View row(ListView l, int i) {
@@ -68,7 +79,7 @@ public class WalletTest {
         w.findViewById(R.id.PersonUi_moneylog_btn).performClick();
         PersonMoneyLogActivity log = next(w, PersonMoneyLogActivity.class);
         ListView l = log.findViewById(R.id.Layout_moneylogswipeListView_10);
-        idleUntil(() -> rows(l) > 0);
+        idleUntil(() -> shown(l) > 0);
         int n = demo().getJSONArray("accountlog").size();
         assertEquals(10, rows(l));
         assertEquals(View.VISIBLE, log.findViewById(R.id.footer_Layout_type01).getVisibility());
@@ -84,6 +95,21 @@ public class WalletTest {
         Object first = l.getAdapter().getItem(0);
         log.onRefresh(); // and a pull refills it
         idleUntil(() -> rows(l) == 10 && l.getAdapter().getItem(0) != first);
+
+        JSONArray logs = demo().getJSONArray("accountlog");
+        demo().put("accountlog", 0); // the backend fails the next request
+        log.onRefresh();
+        idleUntil(() -> failed(log));
+        demo().put("accountlog", logs);
+        log.onRefresh(); // a pull after a failure loads again
+        idleUntil(() -> shown(l) == 10);
+        demo().put("accountlog", 0);
+        log.findViewById(R.id.footer_Layout).performClick();
+        idleUntil(() -> failed(log));
+        demo().put("accountlog", logs);
+        log.findViewById(R.id.footer_Layout).performClick(); // page 2 failed, so a tap loads page 2 again
+        idleUntil(() -> shown(l) > 10);
+        assertEquals(Math.min(n, 20), shown(l));
     }
 
     @Test
@@ -105,7 +131,7 @@ public class WalletTest {
 
         PersonMoneyCashLogActivity log = next(c, PersonMoneyCashLogActivity.class);
         ListView l = log.findViewById(R.id.Layout_cashlogswipeListView_10);
-        idleUntil(() -> rows(l) > 0);
+        idleUntil(() -> shown(l) > 0);
         settle();
         assertEquals(Math.min(demo().getJSONArray("cashlog").size(), 10), rows(l));
         View r = row(l, 0);
@@ -116,6 +142,28 @@ public class WalletTest {
         idleUntil(() -> "已取消".equals(text(row(l, 0), R.id.mycash_statusname)));
         assertEquals(View.INVISIBLE, row(l, 0).findViewById(R.id.mycash_button).getVisibility());
         assertEquals(before, demo().getBigDecimal("money"));
+    }
+
+    @Test
+    public void cashLogReloadsPageOneOnReturnAndAfterAFailure() {
+        JSONObject u = backend.Backend.user(register(""));
+        JSONArray cash = u.getJSONArray("cashlog");
+        for (int i = 10; i < 25; i++)
+            cash.add(JSONObject.parseObject("{lid:" + (900 + i) + ",cashmoney:'" + i + ".00',status:1,adddates:'2026-11-" + i + " 10:00'}"));
+        PersonMoneyCashLogActivity log = Robolectric.buildActivity(PersonMoneyCashLogActivity.class).setup().get();
+        ListView l = log.findViewById(R.id.Layout_cashlogswipeListView_10);
+        idleUntil(() -> shown(l) == 10);
+        log.findViewById(R.id.footer_Layout).performClick();
+        idleUntil(() -> shown(l) == 15);
+        getInstrumentation().callActivityOnResume(log); // coming back shows page 1 again
+        idleUntil(() -> shown(l) == 10);
+        assertEquals("24.00", text(row(l, 0), R.id.mycash_money));
+        u.put("cashlog", 0); // the backend fails the next request
+        log.onRefresh();
+        idleUntil(() -> failed(log));
+        u.put("cashlog", cash);
+        log.onRefresh(); // a pull after the failure loads again
+        idleUntil(() -> shown(l) == 10);
     }
 
     @Test
@@ -133,6 +181,13 @@ public class WalletTest {
             confirm();
             assertEquals(k[1], ShadowToast.getTextOfLatestToast());
         }
+        prefs().edit().putString("money", "").commit(); // no stored balance: the checks still run
+        PersonMoneyCashActivity e = Robolectric.buildActivity(PersonMoneyCashActivity.class).setup().get();
+        ((EditText) e.findViewById(R.id.PersonMoneyCash)).setText("10");
+        ShadowToast.reset();
+        e.findViewById(R.id.MoneyCashUi_dosubmit).performClick();
+        confirm();
+        assertEquals("提现金额不能大于帐号余额", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(cash, demo().getJSONArray("cashlog").size());
         assertEquals(money, demo().getString("money"));
@@ -160,10 +215,13 @@ public class WalletTest {
         b.findViewById(R.id.BankUi_dosubmit).performClick();
         idleUntil(b::isFinishing);
         assertEquals("2", backend.Backend.user(phone).getString("bankcheck"));
-        PersonBankActivity shown = Robolectric.buildActivity(PersonBankActivity.class).setup().get();
-        idleUntil(() -> !text(shown, R.id.PersonUserBanknumshow).isEmpty());
-        assertEquals("中国建设银行", text(shown, R.id.PersonUserBankselectshow));
-        assertEquals("6217000010002000300", text(shown, R.id.PersonUserBanknumshow));
-        assertNull(shown.findViewById(R.id.BankUi_dosubmit));
+        for (String check : new String[] { "2", "" }) { // a login that kept no bank state shows it read-only too
+            prefs().edit().putString("bankcheck", check).commit();
+            PersonBankActivity shown = Robolectric.buildActivity(PersonBankActivity.class).setup().get();
+            idleUntil(() -> !text(shown, R.id.PersonUserBanknumshow).isEmpty());
+            assertEquals("中国建设银行", text(shown, R.id.PersonUserBankselectshow));
+            assertEquals("6217000010002000300", text(shown, R.id.PersonUserBanknumshow));
+            assertNull(shown.findViewById(R.id.BankUi_dosubmit));
+        }
     }
 }

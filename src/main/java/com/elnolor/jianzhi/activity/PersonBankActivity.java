@@ -184,13 +184,13 @@ public class PersonBankActivity extends BaseUserActivity implements View.OnClick
 		String uid = JianzhiUserInfo.getString("uid","");
 		String bankaccount = PersonUserBanknum.getText().toString();
 		
-		// The placeholder at position 0 carries ID 0, so bank is "0" when no bank is chosen. Since
-		// bank is built from an int, it is never null or empty.
+		// The placeholder at position 0 carries ID 0, so bankselect is 0 when no bank is chosen,
+		// and that is refused like an empty bank.
 		int bankselect =  (((SpinnerBean)BankSelect.getSelectedItem()).GetID());
 		String bank = bankselect + "";
 		
 		//判断是否为空
-		if(bankaccount == null || "".equals(bankaccount) || !(bankaccount.length() == 16 || bankaccount.length() == 19) || bank == null || "".equals(bank)){
+		if(bankaccount == null || "".equals(bankaccount) || !(bankaccount.length() == 16 || bankaccount.length() == 19) || bank == null || "".equals(bank) || bankselect == 0){
 			return;
 		}
 		
@@ -257,10 +257,10 @@ public class PersonBankActivity extends BaseUserActivity implements View.OnClick
 					if (result.getErrcode() == 0) {
 						JSONObject jsonObject = new JSONObject(result.getData());
 						
-						// "2" and "4" fill the read-only text views. Every other value fills the
-						// editable field and loads the bank list so the saved bank name can be
-						// preselected.
-						if (bankcheck.equals("2") || bankcheck.equals("4")) {
+						// "1" and "3" fill the editable field and load the bank list so the saved bank
+						// name can be preselected. Every other value fills the read-only text views,
+						// as onCreate loaded the read-only layout for it.
+						if (!bankcheck.equals("1") && !bankcheck.equals("3")) {
 							PersonUserBankselectshow = (TextView) findViewById(R.id.PersonUserBankselectshow);
 							PersonUserBanknumshow = (TextView) findViewById(R.id.PersonUserBanknumshow);
 							

@@ -86,7 +86,7 @@ public class PersonInviterActivity extends BaseUserActivity implements
 				.findViewById(R.id.footer_Layout_type05);
 		footer_Layout = (RelativeLayout) this.findViewById(R.id.footer_Layout);
 		JianzhiUserInfo = this.getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String uid = JianzhiUserInfo.getString("uid", "");
 		TextView InviterUI_id = (TextView) findViewById(R.id.InviterUI_id);
 		InviterUI_id.setText(uid);
@@ -184,7 +184,7 @@ public class PersonInviterActivity extends BaseUserActivity implements
 		setFooterType(1);
 		RequestParams params = new RequestParams();
 		JianzhiUserInfo = this.getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
 		String InviterUrlNew = Urls.InviterUrl + "&uid=" + uid
@@ -211,6 +211,7 @@ public class PersonInviterActivity extends BaseUserActivity implements
 													InviterBean.class);
 									data.add(pr);
 								}
+								myAdapter.notifyDataSetChanged();
 								if (array.length() == 0 && showPage == 1) {
 									setFooterType(4);
 								} else if (array.length() < 10
@@ -236,6 +237,10 @@ public class PersonInviterActivity extends BaseUserActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						showPage--;
+						setFooterType(3);
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
 						UIHelper.ToastError(context, throwable.toString());
 					}
 				});

@@ -168,9 +168,9 @@ public class PersonMoneyCashActivity extends BaseUserActivity implements
 	 */
 	private void postHttp() {
 		BigDecimal minmoney = BigDecimal.valueOf(Double.valueOf("10"));
-		// Double.valueOf needs the stored money to be numeric text; an empty stored value throws
-		// here before any check runs.
-		BigDecimal usermoney = BigDecimal.valueOf(Double.valueOf(money));
+		// Double.valueOf needs the stored money to be numeric text; an empty stored value counts as
+		// a balance of 0.
+		BigDecimal usermoney = BigDecimal.valueOf(Double.valueOf("".equals(money) ? "0" : money));
 		RequestParams params = new RequestParams();
 		JianzhiUserInfo = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		String access_token = JianzhiUserInfo.getString("access_token", "");

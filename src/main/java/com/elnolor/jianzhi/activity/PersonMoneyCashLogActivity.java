@@ -52,8 +52,8 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 	private CashLogAdapter myAdapter;
 	private List<CashLogBean> data;
 	/**
-	 * This is true while a load is in flight, and onRefresh ignores swipes while it is set. Only
-	 * the success callback's finally block sets it back to false.
+	 * This is true while a load is in flight, and onRefresh ignores swipes while it is set. The
+	 * success callback's finally block and the failure callback set it back to false.
 	 */
 	private boolean isRefresh = true;
 	private int showPage = 1;
@@ -114,13 +114,14 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is cleared before requesting so rows are not appended on top of the old ones;
-		// showPage is left as it is.
+		// The list is cleared before requesting so rows are not appended on top of the old ones,
+		// and it is loaded again from page 1.
 		this.isRefresh = true;
 		if (data.size() != 0) {
 			this.myAdapter.getData().clear(); // 清除列表中的数据
 			this.myAdapter.notifyDataSetChanged();
 		}
+		this.showPage = 1;
 		this.initHttp();
 	}
 
@@ -214,6 +215,7 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 									data.add(bean);
 
 								}
+								myAdapter.notifyDataSetChanged();
 
 								// Footer choice: no rows on page 1 gives type 4 (empty), fewer
 								// than 10 gives type 2, and exactly 10 gives type 0. For example,
@@ -252,6 +254,11 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 
+						// The failed page is stepped back, so a tap on the footer loads it again.
+						showPage--;
+						setFooterType(3);
+						swipeRefreshLayout.setRefreshing(false); // 停止刷新的动画
+						isRefresh = false;
 						UIHelper.ToastError(context, throwable.toString());
 					}
 				});

@@ -50,7 +50,8 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
 
     /**
      * True while a page request is in flight. onRefresh ignores a pull while it is true. onResume
-     * sets it to true, and it is set back to false only after a success response has been handled.
+     * sets it to true, and it is set back to false once the answer, success or failure, has been
+     * handled.
      */
     private boolean isRefresh = true;// 为true时正在加载，不允许刷新
 
@@ -113,7 +114,7 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Blocks pull-to-refresh until the next success response clears the flag.
+        // Blocks pull-to-refresh until the answer clears the flag.
         isRefresh = true;
         if (data.size() != 0) {
             myAdapter.getData().clear(); // 清空数据
@@ -194,6 +195,11 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
+                        // The failed page is stepped back, so a tap on the footer loads it again.
+                        showPage--;
+                        setFooterType(3);
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefresh = false;
                         UIHelper.ToastError(context, throwable.toString());
                     }
 
@@ -216,6 +222,7 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
                                     // onResume or a pull-to-refresh.
                                     data.add(bean);
                                 }
+                                myAdapter.notifyDataSetChanged();
 
                                 // An empty first page shows type 4. A short page on any page shows
                                 // type 2. A full page of exactly 10 shows type 0, because more may

@@ -64,7 +64,7 @@ public class PersonPointsExchangeActivity extends BaseUserActivity implements
         SpinnerBean bean = new SpinnerBean(0, "请选择积分转现数量");
         data_list.add(bean);
         // The options arrive asynchronously and are appended to data_list after the adapter below
-        // has been set.
+        // has been set, which is then notified.
         getHttp();
 
         // ArrayAdapter shows each SpinnerBean by its toString().
@@ -199,6 +199,7 @@ public class PersonPointsExchangeActivity extends BaseUserActivity implements
                                     SpinnerBean bean = new SpinnerBean(arr.getJSONObject(i).getInt("zxpoints"), arr.getJSONObject(i).get("zxinfo").toString());
                                     data_list.add(bean);
                                 }
+                                ((ArrayAdapter<?>) ExchengPointsNum.getAdapter()).notifyDataSetChanged();
                             } else {
                                 UIHelper.showToastMsg(context,
                                         result.getMsg(), R.drawable.ic_error);

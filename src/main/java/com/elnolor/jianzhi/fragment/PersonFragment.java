@@ -100,6 +100,7 @@ public class PersonFragment extends BaseFragment {
 			frag_person_myIntegral.setText("0");
 			frag_person_head.setImageResource(R.drawable.me_head_bg);
 			frag_person_signIn_state.setImageResource(R.drawable.no_sign_in);
+			mRootView.findViewById(R.id.frag_person_mySubsidyCount).setVisibility(View.GONE);
 		} else {
 			// 获取登录信息
 			JianzhiUserInfo = getActivity().getSharedPreferences("preferences",
@@ -381,10 +382,10 @@ public class PersonFragment extends BaseFragment {
 					int errcode = resultConsel.getErrcode();
 					switch (errcode) {
 					case 0: {
-						// A count of "0" leaves the red-packet badge as it is. Any other value
-						// shows it with a suffix, so data "3" displays "3个红包".
+						// A count of "0" hides the red-packet badge. Any other value shows it
+						// with a suffix, so data "3" displays "3个红包".
 						if (data == "0" || "0".equals(data)) {
-
+							mRootView.findViewById(R.id.frag_person_mySubsidyCount).setVisibility(View.GONE);
 						} else {
 							RelativeLayout frag_person_mySubsidyCount = (RelativeLayout) mRootView
 									.findViewById(R.id.frag_person_mySubsidyCount);
@@ -471,9 +472,10 @@ public class PersonFragment extends BaseFragment {
 			public void run() {
 				try {
 					// Wait 5 seconds, then dismiss on the UI thread, since the popup and its views
-					// may only be touched from the main thread.
+					// may only be touched from the main thread. The activity is the one kept in
+					// context, as the fragment may be detached by then.
 					Thread.sleep(5000);
-					getActivity().runOnUiThread(new Runnable() {
+					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							pop.dismiss();
@@ -487,6 +489,12 @@ public class PersonFragment extends BaseFragment {
 		});
 		thread.start();
 		MediaPlayer player = MediaPlayer.create(context, R.raw.shake);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 		return pop;
 	}
