@@ -180,21 +180,22 @@ public class MeTabTest {
         PersonInviterActivity a = Robolectric.buildActivity(PersonInviterActivity.class).setup().get();
         assertEquals(prefs().getString("uid", ""), text(a, R.id.InviterUI_id));
         ListView l = a.findViewById(R.id.Layout_inviterswipeListView_10);
-        idleUntil(() -> shown(l) > 0);
+        int[] told = told(l);
+        idleUntil(() -> rows(l) > 0);
         assertEquals(friend.substring(0, 3) + "****" + friend.substring(7), text(row(l, 0), R.id.item_inviter_realname));
         a.findViewById(R.id.PersonUi_qrcode).performClick();
         PersonInviterQrcodeActivity q = next(a, PersonInviterQrcodeActivity.class);
         getInstrumentation().callActivityOnResume(a); // back from the QR code, a pull reloads
         Object first = l.getAdapter().getItem(0);
         a.onRefresh();
-        idleUntil(() -> rows(l) > 0 && l.getAdapter().getItem(0) != first);
+        idleUntil(() -> told[0] > 0 && l.getAdapter().getItem(0) != first);
         JSONObject f = backend.Backend.user(friend);
         Object inviter = f.remove("inviter"); // the backend fails the next request
         a.onRefresh();
         idleUntil(() -> failed(a));
         f.put("inviter", inviter);
         a.onRefresh(); // a pull after the failure loads again
-        idleUntil(() -> shown(l) > 0);
+        idleUntil(() -> told[0] > 0);
         ImageView img = q.findViewById(R.id.PersonUI_inviter_qrcode);
         idleUntil(() -> img.getDrawable() != null && image(img) != R.drawable.banner_loading);
         String uid = prefs().getString("uid", ""), url = "http://www.parttime-app.example/Uploads/qrcode/" + uid + ".png";

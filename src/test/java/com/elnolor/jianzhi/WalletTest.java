@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,9 +40,16 @@ public class WalletTest {
         return l.getAdapter().getCount() - l.getFooterViewsCount();
     }
 
-    /** The rows the list itself was told of (its adapter notified). */
-    static int shown(ListView l) {
-        return l.getCount() - l.getFooterViewsCount();
+    /** Holds the rows the list's adapter tells the list of from now on (-1 before it tells). */
+    static int[] told(ListView l) {
+        int[] n = { -1 };
+        l.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                n[0] = rows(l);
+            }
+        });
+        return n;
     }
 
     /** The footer says loading failed ("加载失败，点击重试"). */
@@ -79,12 +87,13 @@ public class WalletTest {
         w.findViewById(R.id.PersonUi_moneylog_btn).performClick();
         PersonMoneyLogActivity log = next(w, PersonMoneyLogActivity.class);
         ListView l = log.findViewById(R.id.Layout_moneylogswipeListView_10);
-        idleUntil(() -> shown(l) > 0);
+        int[] told = told(l);
+        idleUntil(() -> rows(l) > 0);
         int n = demo().getJSONArray("accountlog").size();
         assertEquals(10, rows(l));
         assertEquals(View.VISIBLE, log.findViewById(R.id.footer_Layout_type01).getVisibility());
         log.findViewById(R.id.footer_Layout).performClick();
-        idleUntil(() -> rows(l) > 10);
+        idleUntil(() -> told[0] > 10);
         assertEquals(Math.min(n, 20), rows(l));
         for (int i = 1; i < rows(l); i++)
             assertTrue(text(row(l, i), R.id.mymoney_adddates).compareTo(text(row(l, i - 1), R.id.mymoney_adddates)) <= 0);
@@ -102,14 +111,14 @@ public class WalletTest {
         idleUntil(() -> failed(log));
         demo().put("accountlog", logs);
         log.onRefresh(); // a pull after a failure loads again
-        idleUntil(() -> shown(l) == 10);
+        idleUntil(() -> told[0] == 10);
         demo().put("accountlog", 0);
         log.findViewById(R.id.footer_Layout).performClick();
         idleUntil(() -> failed(log));
         demo().put("accountlog", logs);
         log.findViewById(R.id.footer_Layout).performClick(); // page 2 failed, so a tap loads page 2 again
-        idleUntil(() -> shown(l) > 10);
-        assertEquals(Math.min(n, 20), shown(l));
+        idleUntil(() -> told[0] > 10);
+        assertEquals(Math.min(n, 20), told[0]);
     }
 
     @Test
@@ -131,7 +140,7 @@ public class WalletTest {
 
         PersonMoneyCashLogActivity log = next(c, PersonMoneyCashLogActivity.class);
         ListView l = log.findViewById(R.id.Layout_cashlogswipeListView_10);
-        idleUntil(() -> shown(l) > 0);
+        idleUntil(() -> rows(l) > 0);
         settle();
         assertEquals(Math.min(demo().getJSONArray("cashlog").size(), 10), rows(l));
         View r = row(l, 0);
@@ -152,18 +161,19 @@ public class WalletTest {
             cash.add(JSONObject.parseObject("{lid:" + (900 + i) + ",cashmoney:'" + i + ".00',status:1,adddates:'2026-11-" + i + " 10:00'}"));
         PersonMoneyCashLogActivity log = Robolectric.buildActivity(PersonMoneyCashLogActivity.class).setup().get();
         ListView l = log.findViewById(R.id.Layout_cashlogswipeListView_10);
-        idleUntil(() -> shown(l) == 10);
+        int[] told = told(l);
+        idleUntil(() -> rows(l) == 10);
         log.findViewById(R.id.footer_Layout).performClick();
-        idleUntil(() -> shown(l) == 15);
+        idleUntil(() -> told[0] == 15);
         getInstrumentation().callActivityOnResume(log); // coming back shows page 1 again
-        idleUntil(() -> shown(l) == 10);
+        idleUntil(() -> told[0] == 10);
         assertEquals("24.00", text(row(l, 0), R.id.mycash_money));
         u.put("cashlog", 0); // the backend fails the next request
         log.onRefresh();
         idleUntil(() -> failed(log));
         u.put("cashlog", cash);
         log.onRefresh(); // a pull after the failure loads again
-        idleUntil(() -> shown(l) == 10);
+        idleUntil(() -> told[0] == 10);
     }
 
     @Test
