@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the city chosen on SetCityActivity, and the device location MainActivity stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,25 @@ public class CityLocationTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("广州", text(next, R.id.mainUI_location));
         assertEquals("3", SaveCityMessage.getInstance().getCityId());
+    }
+
+    @Test
+    public void cityListLoadsOnAPullAfterAFailedLoad() {
+        Object cities = backend.Backend.state().put("cities", "x"); // the city list can't be had
+        SetCityActivity city;
+        try {
+            city = Robolectric.buildActivity(SetCityActivity.class).setup().get();
+            TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            backend.Backend.state().put("cities", cities);
+        }
+        TextView search = city.findViewById(R.id.UIChange_search);
+        search.setText("广州"); // typed while no city is known
+        assertEquals(View.VISIBLE, city.findViewById(R.id.uiChange_city_noresult).getVisibility());
+        search.setText("");
+        city.onRefresh();
+        ListView all = city.findViewById(R.id.Layout_swipeListView_10);
+        TestSupport.idleUntil(() -> all.getAdapter().getCount() == ((com.alibaba.fastjson.JSONArray) cities).size());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.elnolor.jianzhi;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
+import static com.elnolor.jianzhi.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,7 @@ import com.elnolor.jianzhi.fragment.PartTimeFragment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,13 +68,46 @@ public class PartTimeSearchTest {
         v.performItemClick(v.getAdapter().getView(pos, null, v), pos, pos);
     }
 
-    /** Taps MainActivity's part-time tab and answers its list. */
+    /** Taps MainActivity's part-time tab and waits for its first page. */
     static ListView partTimeList(MainActivity main) {
         main.findViewById(R.id.mainUI_bottomLayout_layout02).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof PartTimeFragment) return f.getView().findViewById(R.id.Layout_swipeListView_10);
+            if (f instanceof PartTimeFragment) {
+                ListView l = f.getView().findViewById(R.id.Layout_swipeListView_10);
+                idleUntil(() -> !loading(l));
+                return l;
+            }
         return null;
+    }
+
+    static boolean loading(ListView l) {
+        return footer(l, R.id.footer_main_Layout_type02).getVisibility() == View.VISIBLE;
+    }
+
+    /** The stand-in answers under its class lock: holding it for ms milliseconds is a slow network. */
+    static void slowBackend(long ms) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (backend.Backend.class) {
+                held.countDown();
+                try { Thread.sleep(ms); } catch (InterruptedException e) { }
+            }
+        }).start();
+        held.await();
+    }
+
+    /** Taps list's footer while the job list can't be had, waits for the error footer, then taps it again. */
+    static void failAPageThenRetry(ListView list) {
+        Object jobs = backend.Backend.state().put("jobs", "x");
+        try {
+            footer(list, R.id.footer_main_Layout).performClick();
+            idleUntil(() -> footer(list, R.id.footer_main_Layout_type04).getVisibility() == View.VISIBLE);
+        } finally {
+            backend.Backend.state().put("jobs", jobs);
+        }
+        footer(list, R.id.footer_main_Layout).performClick();
+        idleUntil(() -> !loading(list));
     }
 
     static <T extends Activity> T open(Activity from, Class<T> c) {
@@ -81,16 +117,20 @@ public class PartTimeSearchTest {
     }
 
     @Test
-    public void partTimeTabPagesTheCityJobsAndOpensDetail() {
+    public void partTimeTabPagesTheCityJobsAndOpensDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = partTimeList(main);
         List<String> all = jobs(j -> true);
         assertTrue(all.size() > 20 && all.size() < 30);
         assertEquals(10, titles(list).size());
         assertEquals(View.VISIBLE, footer(list, R.id.footer_main_Layout_type01).getVisibility());
-        footer(list, R.id.footer_main_Layout).performClick();
+        failAPageThenRetry(list); // a failed page is asked for again, not skipped
         assertEquals(20, titles(list).size());
+        slowBackend(2000);
+        long start = System.currentTimeMillis();
         footer(list, R.id.footer_main_Layout).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000); // the tab doesn't freeze while the answer is under way
+        idleUntil(() -> !loading(list));
         assertEquals(all, titles(list));
         assertEquals(View.GONE, footer(list, R.id.footer_main_Layout_type01).getVisibility());
         assertEquals(View.VISIBLE, footer(list, R.id.footer_main_Layout_type03).getVisibility());
@@ -100,10 +140,25 @@ public class PartTimeSearchTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(PartTimeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(List.of(first), jobs(j -> j.getString("jid").equals(detail.getStringExtra("jid"))));
+
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PartTimeFragment) ((PartTimeFragment) f).onRefresh();
+        idleUntil(() -> !loading(list));
+        assertEquals(10 + 1, list.getCount()); // the list knows of the reloaded rows
     }
 
     @Test
-    public void searchByCategoryAndKeyword() {
+    public void searchListAsksForAFailedPageAgain() {
+        SearchPartTimeJobActivity s = Robolectric.buildActivity(SearchPartTimeJobActivity.class, new Intent().putExtra("keywords", "")).setup().get();
+        ListView list = s.findViewById(R.id.Layout_swipeListView_10);
+        idleUntil(() -> !loading(list));
+        assertEquals(10, titles(list).size());
+        failAPageThenRetry(list);
+        assertEquals(20, titles(list).size());
+    }
+
+    @Test
+    public void searchByCategoryAndKeyword() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainUI_search).performClick();
         SearchWorkActivity s = open(main, SearchWorkActivity.class);
@@ -114,8 +169,9 @@ public class PartTimeSearchTest {
         tapItem(grid, 2);
         SearchPartTimeJobActivity byCat = open(s, SearchPartTimeJobActivity.class);
         assertEquals("3", byCat.getIntent().getStringExtra("catid"));
-        ListView list = byCat.findViewById(R.id.Layout_swipeListView_10);
-        assertEquals(jobs(j -> j.getString("cat").equals("3")), titles(list));
+        ListView catList = byCat.findViewById(R.id.Layout_swipeListView_10);
+        idleUntil(() -> !loading(catList));
+        assertEquals(jobs(j -> j.getString("cat").equals("3")), titles(catList));
 
         EditText key = s.findViewById(R.id.UISearch_work_keyword);
         key.setText("  ");
@@ -126,14 +182,19 @@ public class PartTimeSearchTest {
         key.setText("沟通");
         s.findViewById(R.id.UISearch_work_searchBg).performClick();
         SearchPartTimeJobActivity byKey = open(s, SearchPartTimeJobActivity.class);
-        list = byKey.findViewById(R.id.Layout_swipeListView_10);
+        ListView list = byKey.findViewById(R.id.Layout_swipeListView_10);
+        idleUntil(() -> !loading(list));
         List<String> found = jobs(j -> j.getString("title").contains("沟通") || j.getString("content").contains("沟通"));
         assertTrue(found.size() > 1 && found.stream().noneMatch(t -> t.contains("沟通")));
         assertEquals(found, titles(list));
         EditText again = byKey.findViewById(R.id.UISearch_job_keyword);
         again.setText("家教");
-        byKey.findViewById(R.id.UISearch_job_searchBg).performClick();
         List<String> tutors = jobs(j -> j.getString("title").contains("家教") || j.getString("content").contains("家教"));
+        slowBackend(2000);
+        long start = System.currentTimeMillis();
+        byKey.findViewById(R.id.UISearch_job_searchBg).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000); // the screen doesn't freeze while the answer is under way
+        idleUntil(() -> !loading(list));
         assertEquals(tutors, titles(list));
         again.setText(" ");
         byKey.findViewById(R.id.UISearch_job_searchBg).performClick();
@@ -141,6 +202,7 @@ public class PartTimeSearchTest {
         assertEquals(tutors, titles(list));
         again.setText("无此兼职");
         byKey.findViewById(R.id.UISearch_job_searchBg).performClick();
+        idleUntil(() -> !loading(list));
         assertEquals(List.of(), titles(list));
         assertEquals(View.VISIBLE, footer(list, R.id.footer_main_Layout_type05).getVisibility());
     }
@@ -148,10 +210,16 @@ public class PartTimeSearchTest {
     @Test
     public void searchHistoryIsKeptAndCleared() {
         SearchWorkActivity s = Robolectric.buildActivity(SearchWorkActivity.class).setup().get();
+        AdapterView<?> grid = s.findViewById(R.id.item_jobType_nameGridView);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         for (String k : new String[] {"客服", "家教"}) {
             ((EditText) s.findViewById(R.id.UISearch_work_keyword)).setText(k);
             s.findViewById(R.id.UISearch_work_searchBg).performClick();
         }
+        getInstrumentation().callActivityOnPause(s);
+        getInstrumentation().callActivityOnResume(s); // back from the results
+        assertEquals(2, ((ListView) s.findViewById(R.id.UISearch_work_searchHistory)).getAdapter().getCount());
+        assertEquals(0, grid.getCount()); // the grid lets go of its cells until the reload answers
         s.finish();
         s = Robolectric.buildActivity(SearchWorkActivity.class).setup().get();
         ListView history = s.findViewById(R.id.UISearch_work_searchHistory);

@@ -515,7 +515,7 @@ public class PartTimeDetailActivity extends BaseActivity
 								
 								// Only link entries named "电话" are used, and the last one wins.
 								// The value must have at least 11 characters: "13812345678" shows
-								// as "138-1234-5678". A shorter value throws, and the empty catch
+								// as "138-1234-5678". A shorter value throws, and the catch
 								// below ends this handler, so tags and red packets are not set up.
 								for (int i = 0; i < bean.getLink_type().size(); i++) {
 									if (bean.getLink_type().get(i).getName().equals("电话")) {
@@ -584,6 +584,7 @@ public class PartTimeDetailActivity extends BaseActivity
 								UIHelper.ToastMessage(activity, context, result.getMsg());
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 
 					}

@@ -19,7 +19,7 @@ import com.elnolor.jianzhi.R;
 import com.elnolor.jianzhi.adapter.JianzhiListAdapter;
 import com.elnolor.jianzhi.core.base.BaseActivity;
 import com.elnolor.jianzhi.core.base.BaseApplication;
-import com.elnolor.jianzhi.core.common.HttpUtils;
+import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.core.widget.MyProgressDialog;
@@ -27,12 +27,15 @@ import com.elnolor.jianzhi.model.JianzhiBean;
 import com.elnolor.jianzhi.model.JianzhiTagsBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.elnolor.jianzhi.model.SaveCityMessage;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -101,8 +104,8 @@ private MyProgressDialog progressDialog;
 		myList=(ListView) findViewById(R.id.Layout_swipeListView_10);
 		// The footer is added before setAdapter, which older ListView versions require.
 		myList.addFooterView(footerView);
-		// data was just created in onCreate, so this always loads page 1. onResume then clears the
-		// list and loads page 1 again.
+		// data was just created in onCreate, so this always loads page 1. onResume reloads only
+		// once this load has finished.
 		if (data.isEmpty()) {
 			initHttp();
 		}
@@ -179,18 +182,20 @@ private MyProgressDialog progressDialog;
 	protected void onResume() {
 		super.onResume();  
 		// Every return to the foreground resets to page 1 and reloads, for example when coming
-		// back from PartTimeDetailActivity.
-		isRefresh = true; 
-		isLast = false;
-		showPage = 1;
-		myAdapter.getData().clear();
-		myAdapter.notifyDataSetChanged();
-		initHttp();
+		// back from PartTimeDetailActivity, unless a load is still in progress (as the one from
+		// onCreate on the first resume).
+		if (!isRefresh) {
+			isRefresh = true; 
+			isLast = false;
+			showPage = 1;
+			myAdapter.getData().clear();
+			myAdapter.notifyDataSetChanged();
+			initHttp();
+		}
 	}
 	
 	/**
-	 * getRequest returns the body directly, so the calling thread waits for the response. Every
-	 * caller here runs on the UI thread.
+	 * The request runs off the UI thread; its rows are added in onSuccess.
 	 */
 	private void initHttp() {
 		setFooterType(1);
@@ -206,99 +211,114 @@ private MyProgressDialog progressDialog;
 		params.put("page", showPage+"");
 		// The page size of 10 must match the 10 used in the footer checks below.
 		params.put("pagesize", "10");
-		try {
-			String dat = HttpUtils.getRequest(context, Urls.partTimeList,params);
-			Log.e("TAG", "兼职列表:" + dat);
-			ResultConsel result = JSON.parseObject(dat, ResultConsel.class);
-			if (result.getErrcode() == 0) {
-				JSONArray array = new JSONArray(result.getData());
-				// Footer choice: an empty page 1 gives type 4 and marks isLast. Fewer than 10 rows
-				// gives type 2, and 10 or more gives type 0. An empty later page falls through to
-				// type 2, not 4. A full last page still shows type 0, and the next tap returns 0
-				// rows.
-				if (array.length() == 0 && showPage == 1) {
-					setFooterType(4);
-				} else {
-					if (array.length() < 10 && showPage == 1) {
-						setFooterType(2);
-					} else {
-						if (array.length() < 10) {
-							setFooterType(2);
-						}
-						if (array.length() >= 10) {
-							setFooterType(0);
-						}
-					}
-					for (int i = 0; i < array.length(); i++) {
-						JianzhiBean item = new JianzhiBean();
-						JSONObject json = array.getJSONObject(i);
-						String jid=json.getString("jid");
-						String cat_ico=json.getString("cat_ico");
-						String zone_name=json.getString("zone_name");
-						String job_price=json.getString("job_price");
-						String job_price_unit=json.getString("job_price_unit");
-						String title=json.getString("title");
-						String views=json.getString("views");
-						String adddate=json.getString("adddate");
-						String workdates=json.getString("workdates");
-						String jobover=json.getString("jobover");
-						// A missing key in any row throws and aborts the rest of that page. Rows
-						// already added stay in data, and the footer is left on the loading row.
-						int j_danbao=json.getInt("j_danbao");
-						List<JianzhiTagsBean> tagsData=new ArrayList<JianzhiTagsBean>();
-						JSONArray tagsDataBa=json.getJSONArray("tags");
-						if (tagsData.size() != 0 || tagsData != null) {
-							tagsData.clear();
-						}
-						// An empty tags array stores null, not an empty list, on the item.
-						if (tagsDataBa.length()==0) {
-							tagsData=null;
-						}else {
-							for (int j = 0; j < tagsDataBa.length(); j++) {
-								JianzhiTagsBean tags=new JianzhiTagsBean();
-								JSONObject item1=tagsDataBa.getJSONObject(j);
-								String color=item1.getString("color");
-								String name=item1.getString("name");
-								tags.setColor(color);
-								tags.setName(name);
-								tagsData.add(tags);
-							}
-						}
-						item.setJid(jid);
-						item.setCat_ico(cat_ico);
-						item.setZone_name(zone_name);
-						item.setJob_price(job_price);
-						item.setJob_price_unit(job_price_unit);
-						item.setTitle(title);
-						item.setViews(views);
-						item.setAdddate(adddate);
-						item.setWorkdates(workdates);
-						item.setJobover(jobover);
-						item.setJ_danbao(j_danbao);
-						item.setTags(tagsData);
-						Log.e("TAG", "图片:" + cat_ico);
-						data.add(item);
-					}
-				}
-				
-			} else {
+		HttpHelper.get(context, Urls.partTimeList, new RequestParams(params), new TextHttpResponseHandler() {
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				UIHelper.ToastError(context, throwable.toString());
 				swipeRefreshLayout.setRefreshing(false);
 				isRefresh = false;
-				UIHelper.showToastMsg(context, result.getMsg(), R.drawable.ic_error);
-				// Type 3 also moves showPage back by one, so a failed page can be requested again.
 				setFooterType(3);
 				setFooterVisibility();
 			}
-		} catch (Exception e) {
-			UIHelper.ToastError(context, e.toString());
-		} finally {
-			// This runs on success, error and exception. It stops the spinner, clears isRefresh
-			// and undoes the GONE that onRefresh set on the footer.
-			swipeRefreshLayout.setRefreshing(false);
-			isRefresh = false;
-			setFooterVisibility();
-		}
 
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String dat) {
+				try {
+					Log.e("TAG", "兼职列表:" + dat);
+					ResultConsel result = JSON.parseObject(dat, ResultConsel.class);
+					if (result.getErrcode() == 0) {
+						JSONArray array = new JSONArray(result.getData());
+						// Footer choice: an empty page 1 gives type 4 and marks isLast. Fewer than 10 rows
+						// gives type 2, and 10 or more gives type 0. An empty later page falls through to
+						// type 2, not 4. A full last page still shows type 0, and the next tap returns 0
+						// rows.
+						if (array.length() == 0 && showPage == 1) {
+							setFooterType(4);
+						} else {
+							if (array.length() < 10 && showPage == 1) {
+								setFooterType(2);
+							} else {
+								if (array.length() < 10) {
+									setFooterType(2);
+								}
+								if (array.length() >= 10) {
+									setFooterType(0);
+								}
+							}
+							for (int i = 0; i < array.length(); i++) {
+								JianzhiBean item = new JianzhiBean();
+								JSONObject json = array.getJSONObject(i);
+								String jid=json.getString("jid");
+								String cat_ico=json.getString("cat_ico");
+								String zone_name=json.getString("zone_name");
+								String job_price=json.getString("job_price");
+								String job_price_unit=json.getString("job_price_unit");
+								String title=json.getString("title");
+								String views=json.getString("views");
+								String adddate=json.getString("adddate");
+								String workdates=json.getString("workdates");
+								String jobover=json.getString("jobover");
+								// A missing key in any row throws and aborts the rest of that page. Rows
+								// already added stay in data, and the catch shows the error footer.
+								int j_danbao=json.getInt("j_danbao");
+								List<JianzhiTagsBean> tagsData=new ArrayList<JianzhiTagsBean>();
+								JSONArray tagsDataBa=json.getJSONArray("tags");
+								if (tagsData.size() != 0 || tagsData != null) {
+									tagsData.clear();
+								}
+								// An empty tags array stores null, not an empty list, on the item.
+								if (tagsDataBa.length()==0) {
+									tagsData=null;
+								}else {
+									for (int j = 0; j < tagsDataBa.length(); j++) {
+										JianzhiTagsBean tags=new JianzhiTagsBean();
+										JSONObject item1=tagsDataBa.getJSONObject(j);
+										String color=item1.getString("color");
+										String name=item1.getString("name");
+										tags.setColor(color);
+										tags.setName(name);
+										tagsData.add(tags);
+									}
+								}
+								item.setJid(jid);
+								item.setCat_ico(cat_ico);
+								item.setZone_name(zone_name);
+								item.setJob_price(job_price);
+								item.setJob_price_unit(job_price_unit);
+								item.setTitle(title);
+								item.setViews(views);
+								item.setAdddate(adddate);
+								item.setWorkdates(workdates);
+								item.setJobover(jobover);
+								item.setJ_danbao(j_danbao);
+								item.setTags(tagsData);
+								Log.e("TAG", "图片:" + cat_ico);
+								data.add(item);
+							}
+							myAdapter.notifyDataSetChanged();
+						}
+				
+					} else {
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
+						UIHelper.showToastMsg(context, result.getMsg(), R.drawable.ic_error);
+						// Type 3 also moves showPage back by one, so a failed page can be requested again.
+						setFooterType(3);
+						setFooterVisibility();
+					}
+				} catch (Exception e) {
+					UIHelper.ToastError(context, e.toString());
+					setFooterType(3);
+				} finally {
+					// This runs on success, error and exception. It stops the spinner, clears isRefresh
+					// and undoes the GONE that onRefresh set on the footer.
+					swipeRefreshLayout.setRefreshing(false);
+					isRefresh = false;
+					setFooterVisibility();
+				}
+			}
+		});
 	}
 
 	@Override

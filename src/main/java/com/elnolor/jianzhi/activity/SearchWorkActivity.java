@@ -95,7 +95,8 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
 		if (cursor == null) {
 			clearBgLayout.setVisibility(View.GONE);
 		}
-		// The history adapter gets the cursor once, at creation, and keeps it.
+		// The history adapter gets the cursor once, at creation, and keeps it; its
+		// notifyDataSetChanged queries it again.
 		myAdapterHistory = new SrarchHistoryAdapter(context, cursor);
 		myAdapterHistory.notifyDataSetChanged();
 		historyListView.setAdapter(myAdapterHistory);
@@ -224,9 +225,11 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to the foreground, on top of the request already made from
-		// initView.
+		// initView. The history is queried again, so a search stored meanwhile shows.
+		myAdapterHistory.notifyDataSetChanged();
 		if (data.size() != 0) {
 			data.clear();
+			myAdapter.notifyDataSetChanged();
 		}
 		initHttp();
 	}

@@ -49,8 +49,8 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
     private List<CityBean> data;
     private SwipeRefreshLayout swipeRefreshLayout;// 刷新加载
     /**
-     * isRefresh stays true from the start of a load until its success handler runs, and it blocks
-     * a second pull-to-refresh.
+     * isRefresh stays true from the start of a load until its success or failure handler runs, and
+     * it blocks a second pull-to-refresh.
      */
     private boolean isRefresh = true;// 判断是否正在刷新
     private boolean isLoading = false;// 判断是否正在加载中
@@ -77,6 +77,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         city_result = new ArrayList<CityBean>();
+        data = new ArrayList<CityBean>();
         progressDialog = new MyProgressDialog(context, "请稍等,正在加载中...",
                 R.anim.image);
         backImage = (ImageView) findViewById(R.id.uiChange_city_backImage);
@@ -88,7 +89,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
         myList = (ListView) findViewById(R.id.Layout_swipeListView_10);
         searchResultListView = (ListView) findViewById(R.id.UIChange_searchCity_result);
         tv_noresult = (TextView) findViewById(R.id.uiChange_city_noresult);
-        // Data is still null here. Rows reach the list only through myAdapter.getData(), which
+        // Data is still empty here. Rows reach the list only through myAdapter.getData(), which
         // onSuccess fills.
         myAdapter = new SetCityAdapter(context, data);
         searchAdapter = new SearchCityResultAdapter(context, city_result);
@@ -271,6 +272,8 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefresh = false;
                     }
 
                     @Override

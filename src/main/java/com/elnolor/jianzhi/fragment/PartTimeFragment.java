@@ -28,7 +28,6 @@ import com.elnolor.jianzhi.adapter.PopListViewAdapter;
 import com.elnolor.jianzhi.core.base.BaseApplication;
 import com.elnolor.jianzhi.core.base.BaseFragment;
 import com.elnolor.jianzhi.core.common.HttpHelper;
-import com.elnolor.jianzhi.core.common.HttpUtils;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.AreaBean;
@@ -148,7 +147,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 		myList.addFooterView(footerView);
 
 		// mainData was created empty just before initView runs, so this load always runs. onResume
-		// then clears the list and loads page 1 again.
+		// reloads page 1 only once this load has finished.
 		if(mainData.isEmpty()){
 			initHttp();
 		}
@@ -281,15 +280,19 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume starts over from page 1 with an empty list and reloads the three filter
+		// Every resume starts over from page 1 with an empty list, unless a load is still in
+		// progress (as the one from initView on the first resume), and reloads the three filter
 		// lists. The selected catid, zone and balance are kept.
-		isRefresh = true;
-		isLast = false;
-		showPage = 1;
-		if (mainData.size() != 0) {
-			mainData.clear();
+		if (!isRefresh) {
+			isRefresh = true;
+			isLast = false;
+			showPage = 1;
+			if (mainData.size() != 0) {
+				mainData.clear();
+				myAdapter.notifyDataSetChanged();
+			}
+			initHttp();
 		}
-		initHttp();
 		initWorkType();
 		initArea();
 		initClearType();
@@ -322,110 +325,127 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 		params.put("page", showPage + "");
 		params.put("pagesize", "10");
 
-		try {
-			// The response body comes back as the return value, so the rows are added to mainData
-			// before initHttp returns.
-			String responseString = HttpUtils.getRequest(
-					context, Urls.partTimeList, params);
-			Log.e("TAG", "兼职列表:"+responseString);
-			com.elnolor.jianzhi.model.ResultConsel result = JSON.parseObject(
-					responseString, com.elnolor.jianzhi.model.ResultConsel.class);
-			if (result.getErrcode() == 0) {
-				JSONArray array = new JSONArray(result.getData());
-				// 如果所有内容一页显示不完,则显示上拉加载
+		// The request runs off the UI thread; its rows are added to mainData in onSuccess.
+		HttpHelper.get(context, Urls.partTimeList, new RequestParams(params), new TextHttpResponseHandler() {
 
-				if (array.length() == 0 && showPage == 1) {
-					setFooterType(4);
-					return;
-				}
-				// A page shorter than 10 means there are no more rows. With 23 results, pages 1
-				// and 2 return 10 rows each (footer 0) and page 3 returns 3 (footer 2).
-				if (array.length() < 10 && showPage == 1) {
-
-					setFooterType(2);
-				} else if (array.length() < 10) {
-
-					setFooterType(2);
-				} else if (array.length() >= 10) {
-
-					setFooterType(0);
-				}
-				for (int i = 0; i < array.length(); i++) {
-					NearByBean bean = new NearByBean();
-					JSONObject jsonObject = array.getJSONObject(i);
-					String jid = jsonObject.getString("jid");
-					String cat_ico = jsonObject.getString("cat_ico");
-					String zone_name = jsonObject.getString("zone_name");
-					String job_price = jsonObject.getString("job_price");
-					String job_price_unit = jsonObject
-							.getString("job_price_unit");
-					String title = jsonObject.getString("title");
-					String views = jsonObject.getString("views");
-					String workdates = jsonObject.getString("workdates");
-					String jobover = jsonObject.getString("jobover");
-					// A missing key or a non-integer j_danbao throws here. The catch then drops
-					// the rest of the page, and the rows already added stay in mainData.
-					int j_danbao = jsonObject.getInt("j_danbao");
-					List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-					JSONArray array2 = jsonObject.getJSONArray("tags");
-					if (tagsData.size() == 0 || tagsData == null) {
-
-						
-					}else{
-						tagsData.clear();
-					}
-					// A row whose tags array is empty gets null tags, not an empty list, so code
-					// that reads getTags must handle null.
-					if(array2.length() == 0){
-						tagsData = null;
-					}else{
-					for (int j = 0; j < array2.length(); j++) {
-						JianzhiTagsBean bean3 = new JianzhiTagsBean();
-						bean3.setColor(array2.getJSONObject(j).getString(
-								"color"));
-						bean3.setName(array2.getJSONObject(j).getString("name"));
-						tagsData.add(bean3);
-
-					}
-					
-					}
-					bean.setJid(jid);
-					bean.setCat_ico(cat_ico);
-					bean.setZone_name(zone_name);
-					bean.setJob_price(job_price);
-					bean.setJob_price_unit(job_price_unit);
-					bean.setTitle(title);
-					bean.setViews(views);
-					bean.setWorkdates(workdates);
-					bean.setJobover(jobover);
-					bean.setJ_danbao(j_danbao);
-					bean.setTags(tagsData);
-					Log.e("TAG", "图片:"+cat_ico);
-					mainData.add(bean);
-				}
-
-
-			} else {
-				// 请求不成功时提示错误并显示底部
-
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				UIHelper.ToastError(context, throwable.toString());
 				swipeRefreshLayout.setRefreshing(false);
 				isRefresh = false;
-				UIHelper.showToastMsg(context, result.getMsg(),
-						R.drawable.ic_error);
 				setFooterType(3);
 				setFooterVisibility();
 			}
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					String responseString) {
+				try {
+					Log.e("TAG", "兼职列表:"+responseString);
+					com.elnolor.jianzhi.model.ResultConsel result = JSON.parseObject(
+							responseString, com.elnolor.jianzhi.model.ResultConsel.class);
+					if (result.getErrcode() == 0) {
+						JSONArray array = new JSONArray(result.getData());
+						// 如果所有内容一页显示不完,则显示上拉加载
 
-			// This runs after the early return and after any exception. It is the only place a
-			// load clears isRefresh, which lets onRefresh start a new load.
-			swipeRefreshLayout.setRefreshing(false);
-			isRefresh = false;
-			setFooterVisibility();
-		}
+						if (array.length() == 0 && showPage == 1) {
+							setFooterType(4);
+							return;
+						}
+						// A page shorter than 10 means there are no more rows. With 23 results, pages 1
+						// and 2 return 10 rows each (footer 0) and page 3 returns 3 (footer 2).
+						if (array.length() < 10 && showPage == 1) {
+
+							setFooterType(2);
+						} else if (array.length() < 10) {
+
+							setFooterType(2);
+						} else if (array.length() >= 10) {
+
+							setFooterType(0);
+						}
+						for (int i = 0; i < array.length(); i++) {
+							NearByBean bean = new NearByBean();
+							JSONObject jsonObject = array.getJSONObject(i);
+							String jid = jsonObject.getString("jid");
+							String cat_ico = jsonObject.getString("cat_ico");
+							String zone_name = jsonObject.getString("zone_name");
+							String job_price = jsonObject.getString("job_price");
+							String job_price_unit = jsonObject
+									.getString("job_price_unit");
+							String title = jsonObject.getString("title");
+							String views = jsonObject.getString("views");
+							String workdates = jsonObject.getString("workdates");
+							String jobover = jsonObject.getString("jobover");
+							// A missing key or a non-integer j_danbao throws here. The catch then drops
+							// the rest of the page, and the rows already added stay in mainData.
+							int j_danbao = jsonObject.getInt("j_danbao");
+							List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
+							JSONArray array2 = jsonObject.getJSONArray("tags");
+							if (tagsData.size() == 0 || tagsData == null) {
+
+						
+							}else{
+								tagsData.clear();
+							}
+							// A row whose tags array is empty gets null tags, not an empty list, so code
+							// that reads getTags must handle null.
+							if(array2.length() == 0){
+								tagsData = null;
+							}else{
+							for (int j = 0; j < array2.length(); j++) {
+								JianzhiTagsBean bean3 = new JianzhiTagsBean();
+								bean3.setColor(array2.getJSONObject(j).getString(
+										"color"));
+								bean3.setName(array2.getJSONObject(j).getString("name"));
+								tagsData.add(bean3);
+
+							}
+					
+							}
+							bean.setJid(jid);
+							bean.setCat_ico(cat_ico);
+							bean.setZone_name(zone_name);
+							bean.setJob_price(job_price);
+							bean.setJob_price_unit(job_price_unit);
+							bean.setTitle(title);
+							bean.setViews(views);
+							bean.setWorkdates(workdates);
+							bean.setJobover(jobover);
+							bean.setJ_danbao(j_danbao);
+							bean.setTags(tagsData);
+							Log.e("TAG", "图片:"+cat_ico);
+							mainData.add(bean);
+						}
+						myAdapter.notifyDataSetChanged();
+
+
+					} else {
+						// 请求不成功时提示错误并显示底部
+
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
+						UIHelper.showToastMsg(context, result.getMsg(),
+								R.drawable.ic_error);
+						setFooterType(3);
+						setFooterVisibility();
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					UIHelper.ToastError(context, e.toString());
+					setFooterType(3);
+				} finally {
+
+					// This runs after the early return and after any exception. It clears isRefresh,
+					// which lets onRefresh start a new load.
+					swipeRefreshLayout.setRefreshing(false);
+					isRefresh = false;
+					setFooterVisibility();
+				}
+			}
+		});
 	}
 	/**
 	 * 获取工作类型数量
