@@ -675,7 +675,8 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 	}
 	/**
 	 * Footer states as the callers use them: 1 is set before every request, 0 after a full page of
-	 * 10, 2 after a shorter page, 3 after a non-zero errcode and 4 when page 1 comes back empty.
+	 * 10, 2 after a shorter page, 3 after a non-zero errcode or a failed load and 4 when page 1 comes
+	 * back empty.
 	 */
 	private void setFooterType(int type) {
 		switch (type) {
