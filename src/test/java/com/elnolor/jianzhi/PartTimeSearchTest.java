@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,13 +126,13 @@ public class PartTimeSearchTest {
         assertTrue(all.size() > 20 && all.size() < 30);
         assertEquals(10, titles(list).size());
         assertEquals(View.VISIBLE, footer(list, R.id.footer_main_Layout_type01).getVisibility());
-        failAPageThenRetry(list); // a failed page is asked for again, not skipped
-        assertEquals(20, titles(list).size());
         slowBackend(2000);
         long start = System.currentTimeMillis();
         footer(list, R.id.footer_main_Layout).performClick();
         assertTrue(System.currentTimeMillis() - start < 1000); // the tab doesn't freeze while the answer is under way
         idleUntil(() -> !loading(list));
+        assertEquals(20, titles(list).size());
+        failAPageThenRetry(list); // a failed page is asked for again, not skipped
         assertEquals(all, titles(list));
         assertEquals(View.GONE, footer(list, R.id.footer_main_Layout_type01).getVisibility());
         assertEquals(View.VISIBLE, footer(list, R.id.footer_main_Layout_type03).getVisibility());
@@ -141,10 +143,16 @@ public class PartTimeSearchTest {
         assertEquals(PartTimeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(List.of(first), jobs(j -> j.getString("jid").equals(detail.getStringExtra("jid"))));
 
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int[] told = {-1};
+        rows.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() { told[0] = rows.getCount(); }
+        });
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof PartTimeFragment) ((PartTimeFragment) f).onRefresh();
         idleUntil(() -> !loading(list));
-        assertEquals(10 + 1, list.getCount()); // the list knows of the reloaded rows
+        assertEquals(10, told[0]); // the list was told of the reloaded rows
     }
 
     @Test
