@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -25,7 +27,9 @@ import com.elnolor.jianzhi.activity.MainActivity;
 import com.elnolor.jianzhi.activity.PartTimeDetailActivity;
 import com.elnolor.jianzhi.adapter.HomeAdapter;
 import com.elnolor.jianzhi.adapter.NearbyAdapter;
+import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.fragment.HomeAlterFragment;
+import com.elnolor.jianzhi.fragment.HomeFragment;
 import com.elnolor.jianzhi.model.HomeBean;
 import com.elnolor.jianzhi.model.NearByBean;
 import com.elnolor.jianzhi.model.SaveCityMessage;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -82,6 +87,19 @@ public class HomeTest {
     static View footer(View root) {
         ListView l = root.findViewById(R.id.Layout_swipeListView_10);
         return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+    }
+
+    /** Keeps the row count the list's adapter had at its last notifyDataSetChanged. */
+    static int[] notified(View root) {
+        NearbyAdapter ad = (NearbyAdapter) adapter(root.findViewById(R.id.Layout_swipeListView_10));
+        int[] seen = {-1};
+        ad.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                seen[0] = ad.getCount();
+            }
+        });
+        return seen;
     }
 
     static boolean shows(View footer, int id) {
@@ -146,6 +164,32 @@ public class HomeTest {
         idleUntil(() -> ad.getCount() == open && ad.getData().get(0) != first);
         settle();
         assertEquals(open, ad.getCount());
+
+        // a reload that fails (the backend answers 404) leaves the next pull working
+        String url = Urls.index;
+        int toasts = ShadowToast.shownToastCount();
+        try {
+            Urls.index = url.replace("a=index", "a=none");
+            f.onRefresh();
+            idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            Urls.index = url;
+        }
+        f.onRefresh();
+        idleUntil(() -> ad.getCount() == open);
+    }
+
+    @Test
+    public void homeFragmentListsJobsAndStartsItsBanners() {
+        TestSupport.backend();
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment f = new HomeFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        HomeAdapter ad = (HomeAdapter) ((ListView) f.getView().findViewById(R.id.frag_homeUI_jobList)).getAdapter();
+        int open = jobs("", Map.of("over", "0")).size();
+        idleUntil(() -> ad.getCount() == open);
+        ViewPager pager = (ViewPager) ((android.view.ViewGroup) f.getView().findViewById(R.id.frag_homeUI_gallery)).getChildAt(0);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
     }
 
     @Test
@@ -160,6 +204,7 @@ public class HomeTest {
             View root = h.getWindow().getDecorView();
             assertEquals(order == 2 ? "热门" : "最新", text(root, R.id.partTimeUI_titleText));
             List<NearByBean> rows = rows(root);
+            int[] seen = notified(root);
             View footer = footer(root);
             for (int n = 10; ; n += 10) {
                 int want = Math.min(n, total), page = n / 10;
@@ -172,6 +217,7 @@ public class HomeTest {
             settle();
             assertTrue(shows(footer, R.id.footer_main_Layout_type03));
             assertEquals(total, rows.size());
+            assertEquals(total, seen[0]);
             assertEquals(total, jids(rows).size());
             for (int k = 1; k < total; k++) {
                 JSONObject p = job(rows.get(k - 1).getJid()), q = job(rows.get(k).getJid());
@@ -190,12 +236,25 @@ public class HomeTest {
         View root = l.getWindow().getDecorView();
         assertEquals("日结", text(root, R.id.partTimeUI_titleText));
         List<NearByBean> rows = rows(root);
+        int[] seen = notified(root);
         Set<String> want = new HashSet<>();
         for (JSONObject j : jobs("", Map.of("bal", "1"))) want.add(j.getString("jid"));
-        assertEquals(10, rows.size());
+        idleUntil(() -> rows.size() == 10);
+        // page 2 fails (the backend answers 404): the footer offers a retry of that same page
+        String url = Urls.partTimeList;
+        try {
+            Urls.partTimeList = url.replace("getJobList", "none");
+            footer(root).findViewById(R.id.footer_main_Layout).performClick();
+            idleUntil(() -> shows(footer(root), R.id.footer_main_Layout_type04));
+        } finally {
+            Urls.partTimeList = url;
+        }
         footer(root).findViewById(R.id.footer_main_Layout).performClick();
-        assertTrue(shows(footer(root), R.id.footer_main_Layout_type03));
+        // the page is fetched off the UI thread, which meanwhile shows the footer loading
+        assertTrue(shows(footer(root), R.id.footer_main_Layout_type02));
+        idleUntil(() -> shows(footer(root), R.id.footer_main_Layout_type03));
         assertEquals(want, jids(rows));
+        assertEquals(want.size(), seen[0]);
     }
 
     /** Opens each filter header of the screen, checks the popup's entries and that the list shows only what matches the picks. */

@@ -4,6 +4,7 @@ import static com.elnolor.jianzhi.HomeTest.jobs;
 import static com.elnolor.jianzhi.HomeTest.started;
 import static com.elnolor.jianzhi.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.elnolor.jianzhi.activity.NearbyActivity;
 import com.elnolor.jianzhi.activity.NearbyMapActivity;
 import com.elnolor.jianzhi.activity.PartTimeDetailActivity;
 import com.elnolor.jianzhi.core.common.SharedPrefsUtil;
+import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.NearByBean;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +48,10 @@ public class NearbyTest {
 
         a.findViewById(R.id.frag_homeUI_nearBtnLayout).performClick();
         NearbyActivity n = Robolectric.buildActivity(NearbyActivity.class, started(a, NearbyActivity.class)).setup().get();
-        List<NearByBean> rows = HomeTest.rows(n.getWindow().getDecorView());
-        assertEquals(10, rows.size());
+        View root = n.getWindow().getDecorView();
+        List<NearByBean> rows = HomeTest.rows(root);
+        int[] seen = HomeTest.notified(root);
+        idleUntil(() -> rows.size() == 10);
         assertEquals(x.getString("jid"), rows.get(0).getJid());
         double last = 0;
         for (NearByBean b : rows) {
@@ -62,11 +66,31 @@ public class NearbyTest {
         assertNotSame(first, rows.get(0));
         assertEquals(x.getString("jid"), rows.get(0).getJid());
 
+        // page 2 fails (the backend answers 404): the footer offers a retry of that same page
+        String url = Urls.nearbyJobList;
+        try {
+            Urls.nearbyJobList = url.replace("getMapjoblist", "none");
+            HomeTest.footer(root).findViewById(R.id.footer_main_Layout).performClick();
+            idleUntil(() -> HomeTest.shows(HomeTest.footer(root), R.id.footer_main_Layout_type04));
+        } finally {
+            Urls.nearbyJobList = url;
+        }
+        HomeTest.footer(root).findViewById(R.id.footer_main_Layout).performClick();
+        idleUntil(() -> rows.size() >= 20);
+        HomeTest.settle();
+        assertEquals(20, rows.size());
+        assertEquals(20, seen[0]);
+
         n.findViewById(R.id.nearbyUI_mapLocation).performClick();
         NearbyMapActivity m = Robolectric.buildActivity(NearbyMapActivity.class, started(n, NearbyMapActivity.class)).setup().get();
         ViewGroup map = m.findViewById(R.id.bmapView);
         idleUntil(() -> map.getChildCount() >= open.size());
         HomeTest.settle();
+        assertEquals(open.size(), map.getChildCount());
+        com.baidu.location.LocationClient fix = new com.baidu.location.LocationClient(m);
+        fix.registerLocationListener(m.myListener);
+        fix.start(); // a later fix redraws the markers
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(open.size(), map.getChildCount());
         map.getChildAt(0).performClick();
         TextView title = map.findViewById(R.id.map_popView_title);
@@ -75,5 +99,13 @@ public class NearbyTest {
         assertEquals(x.getString("linktel"), HomeTest.text(map, R.id.map_popView_phone));
         ((View) title.getParent()).performClick();
         assertEquals(x.getString("jid"), started(m, PartTimeDetailActivity.class).getStringExtra("jid"));
+    }
+
+    @Test
+    public void mapBackToOriginBeforeAnyLocationKeepsTheMapOpen() {
+        TestSupport.backend();
+        NearbyMapActivity m = Robolectric.buildActivity(NearbyMapActivity.class).setup().get();
+        m.findViewById(R.id.ui_map_backOrigin).performClick();
+        assertFalse(m.isFinishing());
     }
 }

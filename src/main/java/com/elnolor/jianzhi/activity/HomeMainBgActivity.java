@@ -306,6 +306,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 
 		if(mainData.size() != 0){
 			mainData.clear();
+			myAdapter.notifyDataSetChanged();
 		}
 		workTypeData.clear();
 		areaTypeData.clear();
@@ -424,6 +425,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 							mainData.add(bean);
 
 						}
+						myAdapter.notifyDataSetChanged();
 					} else {
 						// setFooterType(3) here also lowers showPage, so a footer tap retries the
 						// same page.
@@ -435,6 +437,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					setFooterType(3);
 				} finally {
 					swipeRefreshLayout.setRefreshing(false);
 					isRefresh = false;

@@ -28,7 +28,6 @@ import com.elnolor.jianzhi.adapter.PopListViewAdapter;
 import com.elnolor.jianzhi.core.base.BaseActivity;
 import com.elnolor.jianzhi.core.base.BaseApplication;
 import com.elnolor.jianzhi.core.common.HttpHelper;
-import com.elnolor.jianzhi.core.common.HttpUtils;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.AreaBean;
@@ -165,13 +164,6 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 
 		myList = (ListView) findViewById(R.id.Layout_swipeListView_10);
 		myList.addFooterView(footerView);
-		// mainData was created empty in onCreate, so this always requests the first page. The
-		// footer views and swipeRefreshLayout must already be looked up here, because initHttp
-		// changes both.
-		if (mainData.isEmpty()) {
-			initHttp();
-		}
-
 		// The adapter is given mainData, the list that initHttp appends to, so new rows appear
 		// once notifyDataSetChanged is called.
 		myAdapter = new NearbyAdapter(context, mainData);
@@ -333,6 +325,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 		showPage = 1;
 		if (mainData.size() != 0) {
 			mainData.clear();
+			myAdapter.notifyDataSetChanged();
 		}
 
 		initHttp();
@@ -366,106 +359,121 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 		}
 		params.put("page", showPage + "");
 		params.put("pagesize", "10");
-		try {
-			// The request is made with HttpUtils on the calling thread and its result is parsed
-			// before this method returns, so everything below runs in the same call as the click,
-			// refresh or onResume that started it.
-			String response = HttpUtils.getRequest(context,
-					Urls.partTimeList, params);
-			Log.e("TAG", "附近兼职列表:" + response);
-			ResultConsel result = JSON.parseObject(response, ResultConsel.class);
-			if (result.getErrcode() == 0) {// 获取数据成功
-				JSONArray array = new JSONArray(result.getData());
-				// An empty first page means no results at all, so the list shows footer type 4 and
-				// isLast is set. An empty later page falls through to the "fewer than 10" branch
-				// instead.
-				if (array.length() == 0 && showPage == 1) {
-					setFooterType(4);
-					return;
-				}
-				// Pages hold 10 items, matching the pagesize sent above. For example, 7 items
-				// gives footer type 2 (no more data), while exactly 10 gives type 0 (tap to load
-				// more), even if no further page exists.
-				if (array.length() < 10 && showPage == 1) {
-					setFooterType(2);// 数据加载不满10条，并且是第一页
-				} else if (array.length() < 10) {// 数据加载不到10条
-					setFooterType(2);
-				} else if (array.length() >= 10) {// 数据加载10条以上
-					setFooterType(0);
-				}
+		HttpHelper.get(context, Urls.partTimeList, new RequestParams(params),
+				new TextHttpResponseHandler() {
 
-				for (int i = 0; i < array.length(); i++) {
-					NearByBean bean = new NearByBean();
-					JSONObject jsonObject = array.getJSONObject(i);
-					String jid = jsonObject.getString("jid");
-					String cat_ico = jsonObject.getString("cat_ico");
-					String zone_name = jsonObject.getString("zone_name");
-					String job_price = jsonObject.getString("job_price");
-					String job_price_unit = jsonObject
-							.getString("job_price_unit");
-					String title = jsonObject.getString("title");
-					String views = jsonObject.getString("views");
-					String workdates = jsonObject.getString("workdates");
-					String jobover = jsonObject.getString("jobover");
-					int j_danbao = jsonObject.getInt("j_danbao");
-					List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-					JSONArray array2 = jsonObject.getJSONArray("tags");
-					if (!(tagsData.size() == 0) || !(tagsData == null)) {
-						tagsData.clear();
-					}
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							String response) {
+						try {
+							Log.e("TAG", "附近兼职列表:" + response);
+							ResultConsel result = JSON.parseObject(response, ResultConsel.class);
+							if (result.getErrcode() == 0) {// 获取数据成功
+								JSONArray array = new JSONArray(result.getData());
+								// An empty first page means no results at all, so the list shows footer type 4 and
+								// isLast is set. An empty later page falls through to the "fewer than 10" branch
+								// instead.
+								if (array.length() == 0 && showPage == 1) {
+									setFooterType(4);
+									return;
+								}
+								// Pages hold 10 items, matching the pagesize sent above. For example, 7 items
+								// gives footer type 2 (no more data), while exactly 10 gives type 0 (tap to load
+								// more), even if no further page exists.
+								if (array.length() < 10 && showPage == 1) {
+									setFooterType(2);// 数据加载不满10条，并且是第一页
+								} else if (array.length() < 10) {// 数据加载不到10条
+									setFooterType(2);
+								} else if (array.length() >= 10) {// 数据加载10条以上
+									setFooterType(0);
+								}
 
-					// When a job has no tags, its tags are set to null rather than an empty list.
-					if (array2.length() == 0) {
-						tagsData = null;
-					} else {
-						for (int j = 0; j < array2.length(); j++) {
-							JianzhiTagsBean bean3 = new JianzhiTagsBean();
-							bean3.setColor(array2.getJSONObject(j).getString(
-									"color"));
-							bean3.setName(array2.getJSONObject(j).getString(
-									"name"));
-							tagsData.add(bean3);
+								for (int i = 0; i < array.length(); i++) {
+									NearByBean bean = new NearByBean();
+									JSONObject jsonObject = array.getJSONObject(i);
+									String jid = jsonObject.getString("jid");
+									String cat_ico = jsonObject.getString("cat_ico");
+									String zone_name = jsonObject.getString("zone_name");
+									String job_price = jsonObject.getString("job_price");
+									String job_price_unit = jsonObject
+											.getString("job_price_unit");
+									String title = jsonObject.getString("title");
+									String views = jsonObject.getString("views");
+									String workdates = jsonObject.getString("workdates");
+									String jobover = jsonObject.getString("jobover");
+									int j_danbao = jsonObject.getInt("j_danbao");
+									List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
+									JSONArray array2 = jsonObject.getJSONArray("tags");
+									if (!(tagsData.size() == 0) || !(tagsData == null)) {
+										tagsData.clear();
+									}
 
+									// When a job has no tags, its tags are set to null rather than an empty list.
+									if (array2.length() == 0) {
+										tagsData = null;
+									} else {
+										for (int j = 0; j < array2.length(); j++) {
+											JianzhiTagsBean bean3 = new JianzhiTagsBean();
+											bean3.setColor(array2.getJSONObject(j).getString(
+													"color"));
+											bean3.setName(array2.getJSONObject(j).getString(
+													"name"));
+											tagsData.add(bean3);
+
+										}
+									}
+
+									bean.setJid(jid);
+									bean.setCat_ico(cat_ico);
+									bean.setZone_name(zone_name);
+									bean.setJob_price(job_price);
+									bean.setJob_price_unit(job_price_unit);
+									bean.setTitle(title);
+									bean.setViews(views);
+									bean.setWorkdates(workdates);
+									bean.setJobover(jobover);
+									bean.setJ_danbao(j_danbao);
+									bean.setTags(tagsData);
+									Log.e("TAG", "图片:" + cat_ico);
+									mainData.add(bean);
+
+								}
+								myAdapter.notifyDataSetChanged();
+
+							} else {
+								swipeRefreshLayout.setRefreshing(false);
+								isRefresh = false;
+								UIHelper.ToastMessage(activity, context, result.getMsg());
+								// Type 3 also decrements showPage, so the page number bumped by the footer tap is
+								// rolled back and the next tap asks for the same page again.
+								setFooterType(3);
+								setFooterVisibility();
+								return;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							setFooterType(3);
+						} finally {
+
+							// This finally block runs even after the two early returns above, so the spinner
+							// always stops and isRefresh is always cleared, which lets the next pull-to-refresh
+							// through.
+							swipeRefreshLayout.setRefreshing(false);
+							isRefresh = false;
+							setFooterVisibility();
 						}
 					}
 
-					bean.setJid(jid);
-					bean.setCat_ico(cat_ico);
-					bean.setZone_name(zone_name);
-					bean.setJob_price(job_price);
-					bean.setJob_price_unit(job_price_unit);
-					bean.setTitle(title);
-					bean.setViews(views);
-					bean.setWorkdates(workdates);
-					bean.setJobover(jobover);
-					bean.setJ_danbao(j_danbao);
-					bean.setTags(tagsData);
-					Log.e("TAG", "图片:" + cat_ico);
-					mainData.add(bean);
-
-				}
-
-			} else {
-				swipeRefreshLayout.setRefreshing(false);
-				isRefresh = false;
-				UIHelper.ToastMessage(activity, context, result.getMsg());
-				// Type 3 also decrements showPage, so the page number bumped by the footer tap is
-				// rolled back and the next tap asks for the same page again.
-				setFooterType(3);
-				setFooterVisibility();
-				return;
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-
-			// This finally block runs even after the two early returns above, so the spinner
-			// always stops and isRefresh is always cleared, which lets the next pull-to-refresh
-			// through.
-			swipeRefreshLayout.setRefreshing(false);
-			isRefresh = false;
-			setFooterVisibility();
-		}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						// Type 3 steps showPage back, so the next footer tap asks for this page again.
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
+						setFooterType(3);
+						setFooterVisibility();
+					}
+				});
 
 	}
 
@@ -702,8 +710,6 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 			}
 			break;
 		case R.id.footer_main_Layout:
-			// initHttp returns only after the page has been appended, so the notify call below
-			// shows the new rows.
 			showPage++;
 			initHttp();
 			myAdapter.notifyDataSetChanged();

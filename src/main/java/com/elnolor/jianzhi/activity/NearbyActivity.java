@@ -18,7 +18,7 @@ import com.elnolor.jianzhi.R;
 import com.elnolor.jianzhi.adapter.NearbyAdapter;
 import com.elnolor.jianzhi.core.base.BaseActivity;
 import com.elnolor.jianzhi.core.base.BaseApplication;
-import com.elnolor.jianzhi.core.common.HttpUtils;
+import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.SharedPrefsUtil;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
@@ -27,12 +27,15 @@ import com.elnolor.jianzhi.model.JianzhiTagsBean;
 import com.elnolor.jianzhi.model.NearByBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.elnolor.jianzhi.model.SaveCityMessage;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -122,8 +125,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		backImg.setOnClickListener(this);
 		backText.setOnClickListener(this);
 		locationBg.setOnClickListener(this);
-		// data was just created empty, so the first page always loads here. The rows are already
-		// in the list when the adapter is built from it.
+		// data was just created empty, so the first page always loads here. The request is
+		// asynchronous, so the adapter below is built before its rows arrive.
 		if (data.isEmpty()) {
 			initHttp();
 		}
@@ -133,8 +136,8 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Requests page showPage with pagesize 10 and appends the parsed rows to data. The adapter is
-	 * not notified here.
+	 * Requests page showPage with pagesize 10, appends the parsed rows to data and notifies the
+	 * adapter.
 	 */
 	private void initHttp() {
 		// Type 1 shows the loading footer while the request runs.
@@ -149,93 +152,110 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		Log.e("TAG","经度:"+SharedPrefsUtil.getValue(context, "longitude", ""));
 		params.put("page", showPage + "");
 		params.put("pagesize", "10");
-		try {
-			String responseString = HttpUtils.getRequest(context,
-					Urls.nearbyJobList, params);
-			ResultConsel result = JSON.parseObject(responseString,
-					ResultConsel.class);
-			if (result.getErrcode() == 0) {
-				JSONArray array = new JSONArray(result.getData());
-				// Branch order matters: an empty first page must be caught before the "fewer than
-				// 10" test, or it shows "all loaded" instead of "no data". An empty later page
-				// lands in type 2. For example, 7 rows on page 1 give type 2, while 10 rows give
-				// type 0 and the footer offers more.
-				if (array.length() == 0 && showPage == 1) {
-					setFooterType(4);// 没有数据
-				} else if (array.length() < 10 && showPage == 1) {
-					setFooterType(2);// 数据加载完毕
-				} else if (array.length() < 10) {
-					setFooterType(2);// 数据加载完毕
-				} else if (array.length() >= 10) {
-					setFooterType(0);// 数据没有加载完毕
-				}
-				for (int i = 0; i < array.length(); i++) {
-					NearByBean bean = new NearByBean();
-					JSONObject jsonObject = array.getJSONObject(i);
-					String jid = jsonObject.getString("jid");
-					String cat_ico = jsonObject.getString("cat_ico");
-					String zone_name = jsonObject.getString("zone_name");
-					String job_price = jsonObject.getString("job_price");
-					String job_price_unit = jsonObject
-							.getString("job_price_unit");
-					String title = jsonObject.getString("title");
-					String views = jsonObject.getString("views");
-					String distance = jsonObject.getString("distance");
-					String workdates = jsonObject.getString("workdates");
-					String jobover = jsonObject.getString("jobover");
-					// getString, getInt and getJSONArray throw when a key is missing. The catch
-					// below then keeps the rows already added and drops the rest of the page.
-					int j_danbao = jsonObject.getInt("j_danbao");
-					List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-					JSONArray tagsArray = jsonObject.getJSONArray("tags");
-					if (tagsData.size() != 0 || tagsData != null) {
-						tagsData.clear();
-					}
-					// A job with no tags gets null tags, not an empty list.
-					if (tagsArray.length() == 0) {
-						tagsData = null;
-					} else {
-						for (int j = 0; j < tagsArray.length(); j++) {
-							JianzhiTagsBean tagBean = new JianzhiTagsBean();
-							tagBean.setColor(tagsArray.getJSONObject(j)
-									.getString("color"));
-							tagBean.setName(tagsArray.getJSONObject(j)
-									.getString("name"));
-							tagsData.add(tagBean);
+		HttpHelper.get(context, Urls.nearbyJobList, new RequestParams(params),
+				new TextHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							String responseString) {
+						try {
+							ResultConsel result = JSON.parseObject(responseString,
+									ResultConsel.class);
+							if (result.getErrcode() == 0) {
+								JSONArray array = new JSONArray(result.getData());
+								// Branch order matters: an empty first page must be caught before the "fewer than
+								// 10" test, or it shows "all loaded" instead of "no data". An empty later page
+								// lands in type 2. For example, 7 rows on page 1 give type 2, while 10 rows give
+								// type 0 and the footer offers more.
+								if (array.length() == 0 && showPage == 1) {
+									setFooterType(4);// 没有数据
+								} else if (array.length() < 10 && showPage == 1) {
+									setFooterType(2);// 数据加载完毕
+								} else if (array.length() < 10) {
+									setFooterType(2);// 数据加载完毕
+								} else if (array.length() >= 10) {
+									setFooterType(0);// 数据没有加载完毕
+								}
+								for (int i = 0; i < array.length(); i++) {
+									NearByBean bean = new NearByBean();
+									JSONObject jsonObject = array.getJSONObject(i);
+									String jid = jsonObject.getString("jid");
+									String cat_ico = jsonObject.getString("cat_ico");
+									String zone_name = jsonObject.getString("zone_name");
+									String job_price = jsonObject.getString("job_price");
+									String job_price_unit = jsonObject
+											.getString("job_price_unit");
+									String title = jsonObject.getString("title");
+									String views = jsonObject.getString("views");
+									String distance = jsonObject.getString("distance");
+									String workdates = jsonObject.getString("workdates");
+									String jobover = jsonObject.getString("jobover");
+									// getString, getInt and getJSONArray throw when a key is missing. The catch
+									// below then keeps the rows already added and drops the rest of the page.
+									int j_danbao = jsonObject.getInt("j_danbao");
+									List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
+									JSONArray tagsArray = jsonObject.getJSONArray("tags");
+									if (tagsData.size() != 0 || tagsData != null) {
+										tagsData.clear();
+									}
+									// A job with no tags gets null tags, not an empty list.
+									if (tagsArray.length() == 0) {
+										tagsData = null;
+									} else {
+										for (int j = 0; j < tagsArray.length(); j++) {
+											JianzhiTagsBean tagBean = new JianzhiTagsBean();
+											tagBean.setColor(tagsArray.getJSONObject(j)
+													.getString("color"));
+											tagBean.setName(tagsArray.getJSONObject(j)
+													.getString("name"));
+											tagsData.add(tagBean);
+										}
+									}
+
+									bean.setJid(jid);
+									bean.setCat_ico(cat_ico);
+									bean.setZone_name(zone_name);
+									bean.setJob_price(job_price);
+									bean.setJob_price_unit(job_price_unit);
+									bean.setTitle(title);
+									bean.setViews(views);
+									bean.setDistance(distance);
+									bean.setWorkdates(workdates);
+									bean.setJobover(jobover);
+									bean.setJ_danbao(j_danbao);
+									bean.setTags(tagsData);
+									Log.e("TAG", "图片:" + cat_ico);
+									data.add(bean);
+								}
+								myAdapter.notifyDataSetChanged();
+							} else {
+								swipeRefreshLayout.setRefreshing(false);
+								isRefresh = false;
+								UIHelper.ToastMessage(activity, context, result.getMsg());
+								setFooterType(3);// 当网络出现异常需要将页码减掉,否则会出现跳页的错误
+								setFooterVisibility();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							setFooterType(3);
+						} finally {
+							// Always runs: it stops the spinner, allows refreshing again and shows the footer that
+							// onRefresh hid.
+							swipeRefreshLayout.setRefreshing(false);
+							isRefresh = false;
+							setFooterVisibility();
 						}
 					}
 
-					bean.setJid(jid);
-					bean.setCat_ico(cat_ico);
-					bean.setZone_name(zone_name);
-					bean.setJob_price(job_price);
-					bean.setJob_price_unit(job_price_unit);
-					bean.setTitle(title);
-					bean.setViews(views);
-					bean.setDistance(distance);
-					bean.setWorkdates(workdates);
-					bean.setJobover(jobover);
-					bean.setJ_danbao(j_danbao);
-					bean.setTags(tagsData);
-					Log.e("TAG", "图片:" + cat_ico);
-					data.add(bean);
-				}
-			} else {
-				swipeRefreshLayout.setRefreshing(false);
-				isRefresh = false;
-				UIHelper.ToastMessage(activity, context, result.getMsg());
-				setFooterType(3);// 当网络出现异常需要将页码减掉,否则会出现跳页的错误
-				setFooterVisibility();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			// Always runs: it stops the spinner, allows refreshing again and shows the footer that
-			// onRefresh hid.
-			swipeRefreshLayout.setRefreshing(false);
-			isRefresh = false;
-			setFooterVisibility();
-		}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
+						setFooterType(3);// 当网络出现异常需要将页码减掉,否则会出现跳页的错误
+						setFooterVisibility();
+					}
+				});
 	}
 
 	@Override

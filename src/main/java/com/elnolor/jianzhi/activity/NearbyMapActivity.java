@@ -156,7 +156,7 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 					@Override
 					public void onClick(View v) {
 						Toast.makeText(context, "测试手机",
-								Toast.LENGTH_SHORT);
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -279,8 +279,11 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 			finishMine();
 			break;
 		case R.id.ui_map_backOrigin:
-			// Needs a stored location. With the empty default, parseDouble throws
-			// NumberFormatException.
+			// Needs a stored location; before one is stored the tap does nothing.
+			if ("".equals(SharedPrefsUtil.getValue(context, "latitude", ""))
+					|| "".equals(SharedPrefsUtil.getValue(context, "longitude", ""))) {
+				break;
+			}
 			LatLng ll = new LatLng(Double.parseDouble(SharedPrefsUtil.getValue(
 					context, "latitude","")),
 					Double.parseDouble(SharedPrefsUtil.getValue(context,
@@ -322,9 +325,10 @@ public class NearbyMapActivity extends MapBaseActivity implements View.OnClickLi
 						.newMapStatus(builder.build()));
 
 			}
-			// Each fix rebuilds the marker list from data. Only the list is reset here; overlays
-			// on the map are cleared in onResume.
+			// Each fix rebuilds the markers from data. The map's overlays are cleared with the list,
+			// so no job keeps an old marker that markers no longer holds.
 			if (!markers.isEmpty()) {
+				mBaiduMap.clear();
 				markers.clear();
 			}
 			initOverlay();

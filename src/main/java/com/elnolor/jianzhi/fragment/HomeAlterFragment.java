@@ -142,8 +142,8 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 	/* 刷新 */
 	@Override
 	public void onRefresh() {
-		// isRefresh stays true from startup or a pull until onSuccess has handled a reply. A pull
-		// in between only stops the spinner.
+		// isRefresh stays true from startup or a pull until a reply or a failure has been handled.
+		// A pull in between only stops the spinner.
 		if (!isRefresh) {
 			if (myAdapter.getData().size() != 0) {
 				// The rows are cleared before the new request because onSuccess appends to the
@@ -326,6 +326,7 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				isRefresh = false;
 			}
 		});
 	}
@@ -373,6 +374,7 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 					initBanner();
 				} catch (Exception e) {
 					e.printStackTrace();
+					initBanner();
 				}
 			}
 

@@ -151,6 +151,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		myList.setAdapter(myAdapter);
 		myList.setOnItemClickListener(this);
 
+		initBannerHttp();
+		initHttp();
 	}
 
 	@Override
@@ -369,7 +371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 								bannerLinkList = new ArrayList<String>();
 
 								// Each entry must have both "ad_link" and "ad_file". A missing key
-								// throws, and the catch then skips initBanner.
+								// throws, and the catch then starts the gallery with what was read.
 								JSONArray array = new JSONObject(responseString)
 										.getJSONArray("data");
 								for (int i = 0; i < array.length(); i++) {
@@ -393,6 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 							initBanner();
 						} catch (Exception e) {
 							e.printStackTrace();
+							initBanner();
 						}
 
 					}
