@@ -169,7 +169,7 @@ public class HomeTest {
         String url = Urls.index;
         int toasts = ShadowToast.shownToastCount();
         try {
-            Urls.index = url.replace("a=index", "a=none");
+            Urls.index = url.replace("/index.php", "/none");
             f.onRefresh();
             idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         } finally {
@@ -243,7 +243,7 @@ public class HomeTest {
         // page 2 fails (the backend answers 404): the footer offers a retry of that same page
         String url = Urls.partTimeList;
         try {
-            Urls.partTimeList = url.replace("getJobList", "none");
+            Urls.partTimeList = url.replace("/index.php", "/none");
             footer(root).findViewById(R.id.footer_main_Layout).performClick();
             idleUntil(() -> shows(footer(root), R.id.footer_main_Layout_type04));
         } finally {

@@ -69,7 +69,7 @@ public class NearbyTest {
         // page 2 fails (the backend answers 404): the footer offers a retry of that same page
         String url = Urls.nearbyJobList;
         try {
-            Urls.nearbyJobList = url.replace("getMapjoblist", "none");
+            Urls.nearbyJobList = url.replace("/index.php", "/none");
             HomeTest.footer(root).findViewById(R.id.footer_main_Layout).performClick();
             idleUntil(() -> HomeTest.shows(HomeTest.footer(root), R.id.footer_main_Layout_type04));
         } finally {
