@@ -102,6 +102,7 @@ public class CityLocationTest {
         main.findViewById(R.id.frag_homeUI_nearBtnLayout).performClick();
         NearbyActivity near = open(main, NearbyActivity.class);
         ListView list = near.findViewById(R.id.Layout_swipeListView_10);
+        TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1); // the first page (beside the footer) has landed
         assertEquals(spot.getString("title"),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_home_jianzhi_title)).getText().toString());
     }
