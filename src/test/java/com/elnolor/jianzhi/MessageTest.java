@@ -1,5 +1,6 @@
 package com.elnolor.jianzhi;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.elnolor.jianzhi.ProfileTest.next;
 import static com.elnolor.jianzhi.ProfileTest.text;
 import static com.elnolor.jianzhi.TestSupport.*;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elnolor.jianzhi.activity.*;
+import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.fragment.MessageFragment;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -178,5 +182,61 @@ public class MessageTest {
         register(""); // another user sees none of them
         ListView other = Robolectric.buildActivity(ConversationListActivity.class).setup().get().findViewById(R.id.conversation_list);
         assertEquals(0, other.getCount());
+    }
+
+    @Test
+    public void messagesPullAfterComingBackAndRecoverFromAFailedLoad() {
+        loginDemo();
+        PersonMessageActivity a = Robolectric.buildActivity(PersonMessageActivity.class,
+                new Intent().putExtra("mes_type", "2").putExtra("mes_title", "工作通知")).setup().get();
+        ListView l = a.findViewById(R.id.Layout_swipeListView_10);
+        SwipeRefreshLayout s = a.findViewById(R.id.Layout_swipeParentLayout_10);
+        idleUntil(() -> l.getAdapter().getCount() > 1);
+        int n = l.getAdapter().getCount();
+        getInstrumentation().callActivityOnPause(a);
+        getInstrumentation().callActivityOnResume(a); // back on the list, a pull reloads
+        Object first = l.getAdapter().getItem(0);
+        a.onRefresh();
+        idleUntil(() -> l.getAdapter().getCount() == n && l.getAdapter().getItem(0) != first);
+
+        String url = Urls.MessageShowLists;
+        Urls.MessageShowLists = url.replace("/index.php", "/gone.php"); // the next load fails, as without network
+        try {
+            s.setRefreshing(true);
+            a.onRefresh();
+            idleUntil(() -> a.findViewById(R.id.footer_Layout_type04).getVisibility() == View.VISIBLE && !s.isRefreshing());
+        } finally {
+            Urls.MessageShowLists = url;
+        }
+        a.findViewById(R.id.footer_Layout).performClick(); // the tap retries page 1
+        idleUntil(() -> l.getAdapter().getCount() == n);
+    }
+
+    @Test
+    public void eventsOpenedAloneAreListedOnceAlsoAfterComingBack() {
+        backend();
+        int n = backend.Backend.state().getJSONArray("events").size();
+        ActivityController<DiscoverActivity> c = Robolectric.buildActivity(DiscoverActivity.class).setup();
+        ListView l = c.get().findViewById(R.id.Layout_swipeListView_10);
+        idleUntil(() -> l.getAdapter().getCount() > 1);
+        WalletTest.settle();
+        assertEquals(n + 1, l.getAdapter().getCount());
+        c.pause().resume(); // back from an event's page
+        idleUntil(() -> l.getAdapter().getCount() > 1);
+        WalletTest.settle();
+        assertEquals(n + 1, l.getAdapter().getCount());
+    }
+
+    @Test
+    public void closingTheAppDestroysTheTabsPages() {
+        loginDemo();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.mainUI_bottomLayout_layout03).performClick();
+        idleUntil(() -> true);
+        View t = null;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f instanceof MessageFragment) t = f.getView();
+        Activity events = (Activity) page(t, R.id.Layout_swipeListView_10).getContext();
+        c.pause().stop().destroy();
+        assertTrue(events.isDestroyed());
     }
 }

@@ -1,5 +1,6 @@
 package com.elnolor.jianzhi;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.elnolor.jianzhi.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elnolor.jianzhi.activity.*;
+import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.datepicker.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +135,62 @@ public class ProfileTest {
         assertEquals("赵六", text(b, R.id.PersonUserRealname));
         assertEquals("2003-02-28", text(b, R.id.PersonUserBirthday));
         assertEquals("广州|华南理工大学|女", String.join("|", picked(b, R.id.PersonUserCity), picked(b, R.id.PersonUserSchool), picked(b, R.id.PersonUserSex)));
+    }
+
+    @Test
+    public void baseInfoSubmittedBeforeItsListsLoadKeepsTheSavedPlaces() {
+        loginDemo();
+        JSONObject u = backend.Backend.user(DEMO_PHONE);
+        String places = String.join("|", u.getString("area"), u.getString("zone"), u.getString("school"), u.getString("major"));
+        PersonBaseInfoActivity a = Robolectric.buildActivity(PersonBaseInfoActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.PersonUserRealname)).setText(u.getString("realname"));
+        a.findViewById(R.id.PersonUser_dosubmit).performClick(); // the city, school and major lists are still loading
+        idleUntil(() -> "用户基本信息更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(places, String.join("|", u.getString("area"), u.getString("zone"), u.getString("school"), u.getString("major")));
+    }
+
+    /** Runs r with the complaints request failing (the server answers 404), as without network. */
+    static void complaintsFail(Runnable r) {
+        String url = Urls.ComplaintGetUrl;
+        Urls.ComplaintGetUrl = url.replace("/index.php", "/gone.php");
+        try {
+            r.run();
+        } finally {
+            Urls.ComplaintGetUrl = url;
+        }
+    }
+
+    @Test
+    public void complaintsShowReloadOnComingBackAndRecoverFromAFailure() {
+        loginDemo();
+        int all = backend.Backend.user(DEMO_PHONE).getJSONArray("complaints").size();
+        PersonComplaintActivity a = Robolectric.buildActivity(PersonComplaintActivity.class).setup().get();
+        ListView l = a.findViewById(R.id.Layout_complaintswipeListView_10);
+        SwipeRefreshLayout s = a.findViewById(R.id.Layout_complaintswipeParentLayout_10);
+        idleUntil(() -> l.getAdapter().getCount() == 11);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(11, l.getCount()); // the list was told of its rows and lays them out
+        assertEquals("到岗后没有安排午餐。", text(l.getChildAt(0), R.id.item_complaint_info));
+
+        getInstrumentation().callActivityOnPause(a);
+        getInstrumentation().callActivityOnResume(a); // coming back reloads page 1
+        idleUntil(() -> l.getAdapter().getCount() == 11);
+
+        View retry = a.findViewById(R.id.footer_Layout_type04);
+        complaintsFail(() -> {
+            a.findViewById(R.id.footer_Layout).performClick();
+            idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+        });
+        a.findViewById(R.id.footer_Layout).performClick(); // the tap retries page 2
+        idleUntil(() -> l.getAdapter().getCount() == all + 1);
+
+        complaintsFail(() -> {
+            s.setRefreshing(true);
+            a.onRefresh();
+            idleUntil(() -> retry.getVisibility() == View.VISIBLE && !s.isRefreshing());
+        });
+        a.onRefresh(); // and a later pull reloads
+        idleUntil(() -> l.getAdapter().getCount() == 11);
     }
 
     @Test

@@ -96,11 +96,14 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		isRefresh = true;
 		if (data.size() != 0) {
+			isRefresh = true;
+			myAdapter.getData().clear();
 			myAdapter.notifyDataSetChanged();
+			// 清空后重新加载第一页
+			showPage = 1;
+			initHttp();
 		}
-		initHttp();
 	}
 
 	@Override
@@ -115,8 +118,8 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void onRefresh() {
-		showPage = 1;
 		if (!isRefresh) {
+			showPage = 1;
 			if (data.size() != 0) {
 				myAdapter.getData().clear();
 				myAdapter.notifyDataSetChanged();
@@ -191,6 +194,11 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						UIHelper.ToastError(context, throwable.toString());
+						// 加载失败：退回页码，底部显示点击重试
+						showPage--;
+						setFooterType(3);
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
 					}
 				});
 	}

@@ -251,10 +251,12 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 
 		// The city spinner's id is sent as "area" and the area spinner's as "zone". This matches
 		// GetUserInfo, which reads "area" as the saved city and "zone" as the saved area.
-		int area = ((SpinnerBean) PersonUserCity.getSelectedItem()).GetID();
-		int zone = ((SpinnerBean) PersonUserArea.getSelectedItem()).GetID();
-		int school = ((SpinnerBean) PersonUserSchool.getSelectedItem()).GetID();
-		int major = ((SpinnerBean) PersonUserMajor.getSelectedItem()).GetID();
+		// A spinner whose list has not loaded yet (or is empty) has no selection; its id is then
+		// left empty and not sent, so the saved value stays.
+		String area = PersonUserCity.getSelectedItem() == null ? "" : ((SpinnerBean) PersonUserCity.getSelectedItem()).GetID() + "";
+		String zone = PersonUserArea.getSelectedItem() == null ? "" : ((SpinnerBean) PersonUserArea.getSelectedItem()).GetID() + "";
+		String school = PersonUserSchool.getSelectedItem() == null ? "" : ((SpinnerBean) PersonUserSchool.getSelectedItem()).GetID() + "";
+		String major = PersonUserMajor.getSelectedItem() == null ? "" : ((SpinnerBean) PersonUserMajor.getSelectedItem()).GetID() + "";
 		int sex = ((SpinnerBean) PersonUserSex.getSelectedItem()).GetID();
 
 		// getText().toString() yields "" rather than null for an empty field. An empty name stops
@@ -274,8 +276,8 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 			if (birthday != null && !"".equals(birthday)) {
 				params.add("birthday", birthday);
 			}
-			// These ids come from ints, so the string checks always pass. Every selected id is
-			// sent, including the 0 of the area placeholder.
+			// Every selected id is sent, including the 0 of the area placeholder; an empty one
+			// (no selection) is left out.
 			if (area + "" != null && !"".equals(area + "")) {
 				params.add("area", area + "");
 			}

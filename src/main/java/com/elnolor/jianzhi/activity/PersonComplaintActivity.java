@@ -100,10 +100,13 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isRefresh = true;
 		if (data.size() != 0) {
+			isRefresh = true;
 			myAdapter.getData().clear();
 			myAdapter.notifyDataSetChanged();
+			// 清空后重新加载第一页
+			showPage = 1;
+			initHttp();
 		}
 	}
 
@@ -127,8 +130,8 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 
 	@Override
 	public void onRefresh() {
-		showPage = 1;
 		if (!isRefresh) {
+			showPage = 1;
 			if (data.size() != 0) {
 				myAdapter.getData().clear();
 				myAdapter.notifyDataSetChanged();
@@ -164,7 +167,7 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 		setFooterType(1);
 		RequestParams params = new RequestParams();
 		JianzhiUserInfo = this.getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
 		String PointsUrlNew = Urls.ComplaintGetUrl + "&uid=" + uid
@@ -191,6 +194,7 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 													ComplaintBean.class);
 									data.add(pr);
 								}
+								myAdapter.notifyDataSetChanged();
 								if (array.length() == 0 && showPage == 1) {
 									setFooterType(4);
 								} else if (array.length() < 10
@@ -217,6 +221,11 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						UIHelper.ToastError(context, throwable.toString());
+						// 加载失败：退回页码，底部显示点击重试
+						showPage--;
+						setFooterType(3);
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
 					}
 				});
 	}

@@ -62,7 +62,7 @@ public class PersonFeedbackActivity extends BaseUserActivity implements
 
 	private void FeedbackPost() {
 		JianzhiUserInfo = this.getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
 		feedbackText = (EditText) findViewById(R.id.feedbackText);

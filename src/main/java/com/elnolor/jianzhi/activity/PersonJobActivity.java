@@ -55,8 +55,8 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 	private View footerView,footerViewType01,footerViewType02,footerViewType03,footerViewType04,footerViewType05;
 	private RelativeLayout footer_Layout,person_job_all,person_job_yly,person_job_ydg,person_job_yjs;
 	/**
-	 * Gate for onRefresh: while true, a swipe only stops the spinner. Cleared only when a
-	 * successful HTTP response has been handled.
+	 * Gate for onRefresh: while true, a swipe only stops the spinner. Cleared when an HTTP
+	 * response or a failure has been handled.
 	 */
 	private boolean isRefresh = true;
 	// 定义当前页码
@@ -189,8 +189,8 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 	// 下拉刷新
 	@Override
 	public void onRefresh() {
-		showPage = 1;
 		if (!isRefresh) {
+			showPage = 1;
 			if (data.size() != 0) {
 				// Old rows are cleared first; otherwise page 1 of the new query would be appended
 				// after them.
@@ -280,6 +280,7 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 									PersonJobBean personJobBean = JSON.parseObject(jsonArray.getJSONObject(i).toString(), PersonJobBean.class);
 									data.add(personJobBean);
 								}
+								myAdapter.notifyDataSetChanged();
 								// Footer after a page: an empty first page shows type05, 1 to 9
 								// rows show type03, and exactly 10 shows type01 since more may
 								// follow. More than 10 rows matches no branch and keeps type02.
@@ -315,10 +316,13 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 
-						// Neither the spinner nor isRefresh is reset here, so swipes stay ignored
-						// after a network failure.
 						UIHelper.ToastError(context,
 								throwable.toString());
+						// 加载失败：退回页码，底部显示点击重试
+						showPage--;
+						setFooterType(3);
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
 					}
 				});
 		

@@ -47,8 +47,8 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 	private PersonMessageAdapter myAdapter;
 	private List<PersonMessageBean> data;
 	/**
-	 * Set true when a load starts and in onResume. It is cleared only in onSuccess's finally
-	 * block. While it is true, onRefresh ignores the pull.
+	 * Set true when a load starts. It is cleared in onSuccess's finally block and in onFailure.
+	 * While it is true, onRefresh ignores the pull.
 	 */
 	private boolean isRefresh = true;
 	private View footerViewType01;
@@ -114,8 +114,6 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// After resuming, a pull is ignored until the next response clears this flag.
-		isRefresh = true;
 		if (data.size() != 0)
 			myAdapter.notifyDataSetChanged();
 	}
@@ -136,8 +134,8 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 
 	@Override
 	public void onRefresh() {
-		showPage = 1;
 		if(!isRefresh){
+			showPage = 1;
 			if(data.size()!=0){
 				// The adapter's list is the same instance as "data", so this clears the activity's
 				// rows too.
@@ -193,6 +191,7 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 											ja.getJSONObject(i).toString(), PersonMessageBean.class);
 									data.add(bean);
 								}
+								myAdapter.notifyDataSetChanged();
 
 								// Footer state comes from the page length. 0 rows on page 1 gives
 								// type 4. Fewer than 10 rows gives type 2. Exactly 10 gives type
@@ -224,6 +223,11 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						UIHelper.ToastError(context, throwable.toString());
+						// 加载失败：退回页码，底部显示点击重试
+						showPage--;
+						setFooterType(3);
+						swipeRefreshLayout.setRefreshing(false);
+						isRefresh = false;
 					}
 				});
 

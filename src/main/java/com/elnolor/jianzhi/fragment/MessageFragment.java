@@ -81,6 +81,13 @@ public class MessageFragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 销毁内嵌的三个页面Activity，免得它们和窗口泄漏
+		manager.dispatchDestroy(getActivity().isFinishing());
+	}
+
 	private void initView() {
 
 		currentIndex = 0;
