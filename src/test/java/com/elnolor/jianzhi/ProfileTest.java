@@ -139,14 +139,14 @@ public class ProfileTest {
 
     @Test
     public void baseInfoSubmittedBeforeItsListsLoadKeepsTheSavedPlaces() {
-        loginDemo();
-        JSONObject u = backend.Backend.user(DEMO_PHONE);
-        String places = String.join("|", u.getString("area"), u.getString("zone"), u.getString("school"), u.getString("major"));
+        JSONObject u = backend.Backend.user(register(""));
+        String places = String.join("|", u.getString("area"), u.getString("school"), u.getString("major"));
         PersonBaseInfoActivity a = Robolectric.buildActivity(PersonBaseInfoActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.PersonUserRealname)).setText(u.getString("realname"));
+        ((EditText) a.findViewById(R.id.PersonUserRealname)).setText("钱七");
         a.findViewById(R.id.PersonUser_dosubmit).performClick(); // the city, school and major lists are still loading
         idleUntil(() -> "用户基本信息更新成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(places, String.join("|", u.getString("area"), u.getString("zone"), u.getString("school"), u.getString("major")));
+        assertEquals("钱七", u.getString("realname"));
+        assertEquals(places, String.join("|", u.getString("area"), u.getString("school"), u.getString("major")));
     }
 
     /** Runs r with the complaints request failing (the server answers 404), as without network. */

@@ -280,7 +280,6 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 									PersonJobBean personJobBean = JSON.parseObject(jsonArray.getJSONObject(i).toString(), PersonJobBean.class);
 									data.add(personJobBean);
 								}
-								myAdapter.notifyDataSetChanged();
 								// Footer after a page: an empty first page shows type05, 1 to 9
 								// rows show type03, and exactly 10 shows type01 since more may
 								// follow. More than 10 rows matches no branch and keeps type02.
