@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -32,7 +33,6 @@ public class HttpUtils {
         FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
             public String call() throws Exception {
                 String strResult = null;
-                String oldurl = url;
 
                 if (rawParams == null || rawParams.size() == 0) {
                     strResult = url;
@@ -40,19 +40,19 @@ public class HttpUtils {
                     StringBuilder newParams = new StringBuilder();
                     Iterator<String> iter = rawParams.keySet().iterator();
                     while (iter.hasNext()) {
-                        String key = iter.next() + "";
+                        String key = iter.next();
                         String value = rawParams.get(key);
                         newParams.append("&" + key + "=" + URLEncoder.encode(value + "", "utf-8"));
                     }
 
-                    strResult = oldurl + newParams;
+                    strResult = url + newParams;
                 }
 
                 Log.e("Test", "URL" + strResult);
 
                 HttpGet httpGet = new HttpGet(strResult);
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     strResult = EntityUtils.toString(httpResponse.getEntity());
                 } else {
                     strResult = null;
@@ -89,7 +89,7 @@ public class HttpUtils {
                 //获取响应对象
                 HttpResponse response = httpClient.execute(httpPost);
                 //判断是否请求成功
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     //获取响应数据
                     strResult = EntityUtils.toString(response
                             .getEntity());
