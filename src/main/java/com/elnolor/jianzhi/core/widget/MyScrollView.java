@@ -31,7 +31,6 @@ public class MyScrollView extends ScrollView {
 	}
 
 	public void setOnScrollLintener(MyScrollViewOnScrollLintener myScrollViewOnScrollLintener) {
-		System.currentTimeMillis();
 		// Only one listener is kept, so a later call replaces the earlier one. Passing null stops
 		// notifications.
 		this.mMyScrollViewOnScrollLintener = myScrollViewOnScrollLintener;
