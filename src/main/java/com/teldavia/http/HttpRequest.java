@@ -64,8 +64,7 @@ public class HttpRequest {
             String requestUrl = sb.toString().replace(" ", "");
 
             get = new HttpGet(requestUrl);
-            DefaultHttpClient client = getClient();
-            HttpResponse response = client.execute(get);
+            HttpResponse response = getClient().execute(get);
             if (response != null) {
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     rtnStr = EntityUtils.toString(response.getEntity(), "utf-8");
@@ -97,8 +96,7 @@ public class HttpRequest {
 
             post = new HttpPost(url);
             post.setEntity(me);
-            DefaultHttpClient client = getClient();
-            HttpResponse response = client.execute(post);
+            HttpResponse response = getClient().execute(post);
             if (response != null) {
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     rtnStr = EntityUtils.toString(response.getEntity(), "utf-8");
