@@ -223,14 +223,14 @@ public class PersonJobAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.cancel();
-								JobPost(jid, position);
+								postJobCancel(jid, position);
 							}
 						});
 
 		customBuilder.create().show();
 	}
 
-	private void JobPost(String jid, final int position) {
+	private void postJobCancel(String jid, final int position) {
 		// A null or empty jid sends nothing and only shows a toast.
 		if (jid != null && !"".equals(jid)) {
 			RequestParams params = new RequestParams();
