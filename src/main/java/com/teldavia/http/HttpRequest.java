@@ -82,20 +82,20 @@ public class HttpRequest {
     public String post(String url, Map<String, String> params, File file) {
         String rtnStr = null;
         try {
-            MultipartEntity me = new MultipartEntity();
+            MultipartEntity entity = new MultipartEntity();
             Charset charset = Charset.forName("UTF-8");
             for (Entry<String, String> en : params.entrySet()) {
                 if (en.getValue() != null) {
                     StringBody data = new StringBody(en.getValue(), charset);
-                    me.addPart(en.getKey(), data);
+                    entity.addPart(en.getKey(), data);
                 }
             }
             if (null != file) {
-                me.addPart("images", new FileBody(file));
+                entity.addPart("images", new FileBody(file));
             }
 
             post = new HttpPost(url);
-            post.setEntity(me);
+            post.setEntity(entity);
             HttpResponse response = getClient().execute(post);
             if (response != null) {
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
