@@ -118,7 +118,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 		setContentView(R.layout.frag_part_time);
 		context = this;
 		activity = this;
-		application = (BaseApplication) getBaseApplication();
+		application = getBaseApplication();
 		mainData = new ArrayList<NearByBean>();
 		workTypeData = new ArrayList<WorkTypeBean>();
 		areaTypeData = new ArrayList<AreaBean>();

@@ -264,7 +264,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent(context, PartTimeDetailActivity.class);
 		// position is used directly as the index into the adapter's data, since the list has no
 		// header views.
-		intent.putExtra("jid", ((NearByBean) myAdapter.getData().get(position)).getJid());
+		intent.putExtra("jid", myAdapter.getData().get(position).getJid());
 		startActivity(intent);
 	}
 

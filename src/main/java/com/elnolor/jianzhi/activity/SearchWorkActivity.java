@@ -79,7 +79,7 @@ public class SearchWorkActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void initView() {
 		context = this;
-		application = (BaseApplication) getBaseApplication();
+		application = getBaseApplication();
 		progressDialog = new MyProgressDialog(context, "请稍等,正在加载中...", R.anim.image);
 		data = new ArrayList<WorkTypeBean>();
 		keywordsDB = new KeywordsDB(context);

@@ -71,7 +71,7 @@ public class SetCityActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_change_city);
         context = this;
-        application = (BaseApplication) getBaseApplication();
+        application = getBaseApplication();
         initView();
     }
 

@@ -28,7 +28,6 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.core.widget.MyPagerGalleryView;
-import com.elnolor.jianzhi.model.HomeBean;
 import com.elnolor.jianzhi.model.HomeListBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.elnolor.jianzhi.model.SaveCityMessage;
@@ -135,7 +134,7 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 			return;
 		}
 		Intent intent = new Intent(context, PartTimeDetailActivity.class);
-		intent.putExtra("jid", ((HomeBean) myAdapter.getData().get(index)).getJid());
+		intent.putExtra("jid", myAdapter.getData().get(index).getJid());
 		startActivity(intent);
 	}
 

@@ -31,7 +31,6 @@ import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.core.widget.MyPagerGalleryView;
 import com.elnolor.jianzhi.core.widget.MyProgressDialog;
-import com.elnolor.jianzhi.model.HomeBean;
 import com.elnolor.jianzhi.model.HomeListBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.elnolor.jianzhi.model.SaveCityMessage;
@@ -104,7 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				.findViewById(R.id.frag_homeUI_pointLayout);
 
 		progressDialog = new MyProgressDialog(context,"请稍等,正在加载中...",R.anim.image);
-		WindowManager windowManager = (WindowManager) getActivity()
+		WindowManager windowManager = getActivity()
 				.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = progressDialog.getWindow()
@@ -240,8 +239,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(context, PartTimeDetailActivity.class);
-		// The position indexes the adapter data directly, and each element must be a HomeBean.
-		intent.putExtra("jid", ((HomeBean) myAdapter.getData().get(position)).getJid());
+		// The position indexes the adapter data directly.
+		intent.putExtra("jid", myAdapter.getData().get(position).getJid());
 		startActivity(intent);
 
 	}

@@ -343,8 +343,8 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 					String responseString) {
 				try {
 					Log.e("TAG", "兼职列表:"+responseString);
-					com.elnolor.jianzhi.model.ResultConsel result = JSON.parseObject(
-							responseString, com.elnolor.jianzhi.model.ResultConsel.class);
+					ResultConsel result = JSON.parseObject(
+							responseString, ResultConsel.class);
 					if (result.getErrcode() == 0) {
 						JSONArray array = new JSONArray(result.getData());
 						// 如果所有内容一页显示不完,则显示上拉加载
@@ -460,10 +460,10 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Log.e("TAG", "工作分类:"+responseString);
-				com.elnolor.jianzhi.model.ResultConsel result = new com.elnolor.jianzhi.model.ResultConsel();
+				ResultConsel result = new ResultConsel();
 				try {
 					result=JSON.parseObject(responseString,
-							com.elnolor.jianzhi.model.ResultConsel.class);
+							ResultConsel.class);
 
 					if (result.getErrcode() == 0) {
 
@@ -513,10 +513,10 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Log.e("TAG", "区域分类:"+responseString);
-				com.elnolor.jianzhi.model.ResultConsel result = new com.elnolor.jianzhi.model.ResultConsel();
+				ResultConsel result = new ResultConsel();
 				try {
 					result=JSON.parseObject(responseString,
-							com.elnolor.jianzhi.model.ResultConsel.class);
+							ResultConsel.class);
 
 					if (result.getErrcode() == 0) {
 
@@ -559,7 +559,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Log.e("Test", "结算方式:"+responseString);
-				com.elnolor.jianzhi.model.ResultConsel result = new com.elnolor.jianzhi.model.ResultConsel();
+				ResultConsel result = new ResultConsel();
 				try {
 					if (result.getErrcode() == 0) {
 						// The list is read straight from the raw response's "data" field, not
