@@ -393,20 +393,20 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 							int j_danbao = jsonObject.getInt("j_danbao");
 
 							List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-							JSONArray array2 = jsonObject.getJSONArray("tags");
+							JSONArray tagsArray = jsonObject.getJSONArray("tags");
 							if (tagsData.size() != 0 || tagsData != null) {
 								tagsData.clear();
 							}
 							// An empty tags array leaves the bean's tags null, not an empty list.
-							if (array2.length() == 0) {
+							if (tagsArray.length() == 0) {
 								tagsData = null;
 							} else {
-								for (int j = 0; j < array2.length(); j++) {
+								for (int j = 0; j < tagsArray.length(); j++) {
 									
-									JianzhiTagsBean bean3 = new JianzhiTagsBean();
-									bean3.setColor(array2.getJSONObject(j).getString("color"));
-									bean3.setName(array2.getJSONObject(j).getString("name"));
-									tagsData.add(bean3);
+									JianzhiTagsBean tagBean = new JianzhiTagsBean();
+									tagBean.setColor(tagsArray.getJSONObject(j).getString("color"));
+									tagBean.setName(tagsArray.getJSONObject(j).getString("name"));
+									tagsData.add(tagBean);
 								}
 							}
 

@@ -403,22 +403,22 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 									String jobover = jsonObject.getString("jobover");
 									int j_danbao = jsonObject.getInt("j_danbao");
 									List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-									JSONArray array2 = jsonObject.getJSONArray("tags");
+									JSONArray tagsArray = jsonObject.getJSONArray("tags");
 									if (!(tagsData.size() == 0) || !(tagsData == null)) {
 										tagsData.clear();
 									}
 
 									// When a job has no tags, its tags are set to null rather than an empty list.
-									if (array2.length() == 0) {
+									if (tagsArray.length() == 0) {
 										tagsData = null;
 									} else {
-										for (int j = 0; j < array2.length(); j++) {
-											JianzhiTagsBean bean3 = new JianzhiTagsBean();
-											bean3.setColor(array2.getJSONObject(j).getString(
+										for (int j = 0; j < tagsArray.length(); j++) {
+											JianzhiTagsBean tagBean = new JianzhiTagsBean();
+											tagBean.setColor(tagsArray.getJSONObject(j).getString(
 													"color"));
-											bean3.setName(array2.getJSONObject(j).getString(
+											tagBean.setName(tagsArray.getJSONObject(j).getString(
 													"name"));
-											tagsData.add(bean3);
+											tagsData.add(tagBean);
 
 										}
 									}

@@ -223,10 +223,10 @@ private MyProgressDialog progressDialog;
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String dat) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					Log.e("TAG", "兼职列表:" + dat);
-					ResultConsel result = JSON.parseObject(dat, ResultConsel.class);
+					Log.e("TAG", "兼职列表:" + responseString);
+					ResultConsel result = JSON.parseObject(responseString, ResultConsel.class);
 					if (result.getErrcode() == 0) {
 						JSONArray array = new JSONArray(result.getData());
 						// Footer choice: an empty page 1 gives type 4 and marks isLast. Fewer than 10 rows
@@ -263,22 +263,22 @@ private MyProgressDialog progressDialog;
 								// already added stay in data, and the catch shows the error footer.
 								int j_danbao=json.getInt("j_danbao");
 								List<JianzhiTagsBean> tagsData=new ArrayList<JianzhiTagsBean>();
-								JSONArray tagsDataBa=json.getJSONArray("tags");
+								JSONArray tagsArray=json.getJSONArray("tags");
 								if (tagsData.size() != 0 || tagsData != null) {
 									tagsData.clear();
 								}
 								// An empty tags array stores null, not an empty list, on the item.
-								if (tagsDataBa.length()==0) {
+								if (tagsArray.length()==0) {
 									tagsData=null;
 								}else {
-									for (int j = 0; j < tagsDataBa.length(); j++) {
-										JianzhiTagsBean tags=new JianzhiTagsBean();
-										JSONObject item1=tagsDataBa.getJSONObject(j);
-										String color=item1.getString("color");
-										String name=item1.getString("name");
-										tags.setColor(color);
-										tags.setName(name);
-										tagsData.add(tags);
+									for (int j = 0; j < tagsArray.length(); j++) {
+										JianzhiTagsBean tagBean=new JianzhiTagsBean();
+										JSONObject tagJson=tagsArray.getJSONObject(j);
+										String color=tagJson.getString("color");
+										String name=tagJson.getString("name");
+										tagBean.setColor(color);
+										tagBean.setName(name);
+										tagsData.add(tagBean);
 									}
 								}
 								item.setJid(jid);

@@ -382,7 +382,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 							// the rest of the page, and the rows already added stay in mainData.
 							int j_danbao = jsonObject.getInt("j_danbao");
 							List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-							JSONArray array2 = jsonObject.getJSONArray("tags");
+							JSONArray tagsArray = jsonObject.getJSONArray("tags");
 							if (tagsData.size() == 0 || tagsData == null) {
 
 						
@@ -391,15 +391,15 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 							}
 							// A row whose tags array is empty gets null tags, not an empty list, so code
 							// that reads getTags must handle null.
-							if(array2.length() == 0){
+							if(tagsArray.length() == 0){
 								tagsData = null;
 							}else{
-							for (int j = 0; j < array2.length(); j++) {
-								JianzhiTagsBean bean3 = new JianzhiTagsBean();
-								bean3.setColor(array2.getJSONObject(j).getString(
+							for (int j = 0; j < tagsArray.length(); j++) {
+								JianzhiTagsBean tagBean = new JianzhiTagsBean();
+								tagBean.setColor(tagsArray.getJSONObject(j).getString(
 										"color"));
-								bean3.setName(array2.getJSONObject(j).getString("name"));
-								tagsData.add(bean3);
+								tagBean.setName(tagsArray.getJSONObject(j).getString("name"));
+								tagsData.add(tagBean);
 
 							}
 					
