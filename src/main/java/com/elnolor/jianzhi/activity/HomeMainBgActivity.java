@@ -560,8 +560,8 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 					// The "data" array is read straight from the raw response text rather than
 					// through the ResultConsel parse used by the other loaders.
 					if (result.getErrcode() == 0) {
-						JSONObject obj = new JSONObject(responseString);
-						JSONArray array = obj.getJSONArray("data");
+						JSONObject responseJson = new JSONObject(responseString);
+						JSONArray array = responseJson.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
 							ClearTypeBean bean = new ClearTypeBean();
 							JSONObject jsonObject = array.getJSONObject(i);

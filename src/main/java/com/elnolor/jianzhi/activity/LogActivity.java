@@ -589,9 +589,9 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 							if (result.getErrcode() == 0) {
 								// The settlement list is read straight from the raw response under
 								// "data", without going through ResultConsel parsing.
-								JSONObject jsonObject2 = new JSONObject(
+								JSONObject responseJson = new JSONObject(
 										responseString);
-								JSONArray array = jsonObject2
+								JSONArray array = responseJson
 										.getJSONArray("data");
 								for (int i = 0; i < array.length(); i++) {
 									ClearTypeBean bean = new ClearTypeBean();

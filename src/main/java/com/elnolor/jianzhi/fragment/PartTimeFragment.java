@@ -492,7 +492,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				UIHelper.ToastError(context, throwable.toString());
 
@@ -540,7 +540,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				UIHelper.ToastError(context, throwable.toString());
 
@@ -564,8 +564,8 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 					if (result.getErrcode() == 0) {
 						// The list is read straight from the raw response's "data" field, not
 						// through ResultConsel.
-						JSONObject jsonObjectTwo=new JSONObject(responseString);
-						JSONArray array=jsonObjectTwo.getJSONArray("data");
+						JSONObject responseJson=new JSONObject(responseString);
+						JSONArray array=responseJson.getJSONArray("data");
 						if (clearTypeData.size() != 0) {
 							clearTypeData.clear();
 						}
@@ -590,7 +590,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				UIHelper.ToastError(context, throwable.toString());
 
