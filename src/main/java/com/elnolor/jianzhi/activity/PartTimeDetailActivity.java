@@ -77,7 +77,7 @@ public class PartTimeDetailActivity extends BaseActivity
 	private UMImage image;
 	private String title, shareContext, shareUrl;
 	private TextView phoneNumText;
-	private Button OK,cancel;
+	private Button callCancel,callOK;
 	//拨号
 	private Dialog dialog;
 	//薪资报名
@@ -103,7 +103,7 @@ public class PartTimeDetailActivity extends BaseActivity
 	private TextView areaText;
 	//用户信息保存UID
 	public SharedPreferences JianzhiUserInfo;
-	private PartTimeDetailAdapter myAdapter,adapter1,adapter2,adapter3;
+	private PartTimeDetailAdapter myAdapter,linkTypeAdapter,ygfAdapter,zpfAdapter;
 	private MyListView postMsg,linkType,ygfMsg,zpfMsg;
 	private String jid;
 	private BaseApplication application;
@@ -152,13 +152,11 @@ public class PartTimeDetailActivity extends BaseActivity
 		//拨号
 		phoneNumText = (TextView) dialogView
 				.findViewById(R.id.dialog_callPhone_num);
-		// The field named OK holds the view with id dialog_callPhone_cancel, and cancel holds
-		// dialog_callPhone_ok. onClick switches on the view id, not on the field.
-		OK = (Button) dialogView.findViewById(R.id.dialog_callPhone_cancel);
-		cancel = (Button) dialogView.findViewById(R.id.dialog_callPhone_ok);
+		callCancel = (Button) dialogView.findViewById(R.id.dialog_callPhone_cancel);
+		callOK = (Button) dialogView.findViewById(R.id.dialog_callPhone_ok);
 	
-		OK.setOnClickListener(this);
-		cancel.setOnClickListener(this);
+		callCancel.setOnClickListener(this);
+		callOK.setOnClickListener(this);
 		
 		//薪资报名
 		applyDialog = new Dialog(context, R.style.Theme_AppCompat_Dialog);
@@ -204,14 +202,14 @@ public class PartTimeDetailActivity extends BaseActivity
 		zpfMsg = (MyListView) findViewById(R.id.UIPartTimeJob_zpfMsg);
 		
 		myAdapter = new PartTimeDetailAdapter(context);
-		adapter1 = new PartTimeDetailAdapter(context);
-		adapter2 = new PartTimeDetailAdapter(context);
-		adapter3 = new PartTimeDetailAdapter(context);
+		linkTypeAdapter = new PartTimeDetailAdapter(context);
+		ygfAdapter = new PartTimeDetailAdapter(context);
+		zpfAdapter = new PartTimeDetailAdapter(context);
 		
 		postMsg.setAdapter(myAdapter);
-		linkType.setAdapter(adapter1);
-		ygfMsg.setAdapter(adapter2);
-		zpfMsg.setAdapter(adapter3);
+		linkType.setAdapter(linkTypeAdapter);
+		ygfMsg.setAdapter(ygfAdapter);
+		zpfMsg.setAdapter(zpfAdapter);
 
 		backImage.setOnClickListener(this);
 		backTitle.setOnClickListener(this);
@@ -317,7 +315,7 @@ public class PartTimeDetailActivity extends BaseActivity
 					|| "".equals(JianzhiUserInfo.getString("access_token", ""))
 					|| JianzhiUserInfo.getString("uid", "") == null
 					|| "".equals(JianzhiUserInfo.getString("uid", ""))) {
-				Toast.makeText(context, "请先登录!", 0).show();
+				Toast.makeText(context, "请先登录!", Toast.LENGTH_SHORT).show();
 				UIHelper.goToAct(context, LoginActivity.class);
 			} else {
 				RefreshLogin();
@@ -333,7 +331,7 @@ public class PartTimeDetailActivity extends BaseActivity
 					|| "".equals(JianzhiUserInfo.getString("access_token", ""))
 					|| JianzhiUserInfo.getString("uid", "") == null
 					|| "".equals(JianzhiUserInfo.getString("uid", ""))) {
-				Toast.makeText(context, "请先登录!", 0).show();
+				Toast.makeText(context, "请先登录!", Toast.LENGTH_SHORT).show();
 				UIHelper.goToAct(context, LoginActivity.class);
 			} else {
 				RefreshLogin();
@@ -504,14 +502,14 @@ public class PartTimeDetailActivity extends BaseActivity
 								// The lists append to whatever the adapters already hold. This is
 								// safe because the detail loads once per activity.
 								myAdapter.getData().addAll(bean.getJob_desc());
-								adapter1.getData().addAll(bean.getLink_type());
-								adapter2.getData().addAll(bean.getCompany());
-								adapter3.getData().addAll(bean.getZpf());
+								linkTypeAdapter.getData().addAll(bean.getLink_type());
+								ygfAdapter.getData().addAll(bean.getCompany());
+								zpfAdapter.getData().addAll(bean.getZpf());
 								
 								myAdapter.notifyDataSetChanged();
-								adapter1.notifyDataSetChanged();
-								adapter2.notifyDataSetChanged();
-								adapter3.notifyDataSetChanged();
+								linkTypeAdapter.notifyDataSetChanged();
+								ygfAdapter.notifyDataSetChanged();
+								zpfAdapter.notifyDataSetChanged();
 								
 								// Only link entries named "电话" are used, and the last one wins.
 								// The value must have at least 11 characters: "13812345678" shows
@@ -566,10 +564,10 @@ public class PartTimeDetailActivity extends BaseActivity
 									redPakageLayout.setVisibility(View.VISIBLE);
 									// A "取消" entry with an empty aid always comes first, so the
 									// user can undo a choice.
-									RedPacketBean redBean1 = new RedPacketBean();
-									redBean1.setAid("");
-									redBean1.setName("取消");									
-									redPakData.add(redBean1);
+									RedPacketBean cancelBean = new RedPacketBean();
+									cancelBean.setAid("");
+									cancelBean.setName("取消");									
+									redPakData.add(cancelBean);
 									
 									Log.e("Test", "DDDDDDD:"+bean.getJob_butie().size());
 									for (int i = 0; i < bean.getJob_butie().size(); i++) {
@@ -663,9 +661,9 @@ public class PartTimeDetailActivity extends BaseActivity
 	    applyLinkType.setText(JianzhiUserInfo.getString("teleno", ""));
 	    // Redraws the four lists whenever the screen comes back to the front.
 	    myAdapter.notifyDataSetChanged();
-	    adapter1.notifyDataSetChanged();
-	    adapter2.notifyDataSetChanged();
-	    adapter3.notifyDataSetChanged();
+	    linkTypeAdapter.notifyDataSetChanged();
+	    ygfAdapter.notifyDataSetChanged();
+	    zpfAdapter.notifyDataSetChanged();
 	}
 	
 	private UMShareListener umShareListener = new UMShareListener() {
