@@ -87,10 +87,10 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 		myList = (ListView) mRootView.findViewById(R.id.Layout_swipeListView_10);
 
 		// Headers go in before setAdapter, because Android versions before 4.4 throw if they are
-		// added afterwards. Building HeadView also assigns gallery and pointLayout, which
+		// added afterwards. Building BannerHeadView also assigns gallery and pointLayout, which
 		// initBanner needs.
-		myList.addHeaderView(new HeadView(context));
-		myList.addHeaderView(new HeadView2(context));
+		myList.addHeaderView(new BannerHeadView(context));
+		myList.addHeaderView(new ButtonHeadView(context));
 
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorScheme(android.R.color.holo_green_dark, android.R.color.holo_green_light,
@@ -168,10 +168,10 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 	/**
 	 * Banner header. Building it sets the fragment's gallery and pointLayout fields.
 	 */
-	private class HeadView extends RelativeLayout {
+	private class BannerHeadView extends RelativeLayout {
 		private Context mContext;
 
-		public HeadView(Context context) {
+		public BannerHeadView(Context context) {
 			super(context);
 			this.mContext = context;
 			inflate(context, R.layout.ui_home_banner_heard, this);
@@ -183,14 +183,14 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 	/**
 	 * Shortcut header. All four buttons dispatch through MyOnClickLishtener by view id.
 	 */
-	private class HeadView2 extends RelativeLayout {
+	private class ButtonHeadView extends RelativeLayout {
 		private Context mContext;
 		LinearLayout nearBtn;
 		LinearLayout moneyBtn;
 		LinearLayout newestBtn;
 		LinearLayout logBtn;
 
-		public HeadView2(Context context) {
+		public ButtonHeadView(Context context) {
 			super(context);
 			this.mContext = context;
 			inflate(context, R.layout.ui_home_button, this);

@@ -218,10 +218,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.frag_homeUI_newestBtnLayout: // 最新快捷赚钱
 
-			Intent intent2 = new Intent(context, HomeMainBgActivity.class);
-			intent2.putExtra("orders", 1);
-			intent2.putExtra("title", "最新"); // 显示标题
-			startActivity(intent2);
+			Intent newestIntent = new Intent(context, HomeMainBgActivity.class);
+			newestIntent.putExtra("orders", 1);
+			newestIntent.putExtra("title", "最新"); // 显示标题
+			startActivity(newestIntent);
 
 			break;
 		case R.id.frag_homeUI_logBtnLayout: // 签到
