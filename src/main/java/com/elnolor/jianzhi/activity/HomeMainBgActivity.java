@@ -118,7 +118,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 		setContentView(R.layout.frag_part_time);
 		context = this;
 		activity = this;
-		application = (BaseApplication) getBaseApplication();
+		application = getBaseApplication();
 		mainData = new ArrayList<NearByBean>();
 		workTypeData = new ArrayList<WorkTypeBean>();
 		areaTypeData = new ArrayList<AreaBean>();
@@ -393,20 +393,20 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 							int j_danbao = jsonObject.getInt("j_danbao");
 
 							List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-							JSONArray array2 = jsonObject.getJSONArray("tags");
+							JSONArray tagsArray = jsonObject.getJSONArray("tags");
 							if (tagsData.size() != 0 || tagsData != null) {
 								tagsData.clear();
 							}
 							// An empty tags array leaves the bean's tags null, not an empty list.
-							if (array2.length() == 0) {
+							if (tagsArray.length() == 0) {
 								tagsData = null;
 							} else {
-								for (int j = 0; j < array2.length(); j++) {
+								for (int j = 0; j < tagsArray.length(); j++) {
 									
-									JianzhiTagsBean bean3 = new JianzhiTagsBean();
-									bean3.setColor(array2.getJSONObject(j).getString("color"));
-									bean3.setName(array2.getJSONObject(j).getString("name"));
-									tagsData.add(bean3);
+									JianzhiTagsBean tagBean = new JianzhiTagsBean();
+									tagBean.setColor(tagsArray.getJSONObject(j).getString("color"));
+									tagBean.setName(tagsArray.getJSONObject(j).getString("name"));
+									tagsData.add(tagBean);
 								}
 							}
 
@@ -560,8 +560,8 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 					// The "data" array is read straight from the raw response text rather than
 					// through the ResultConsel parse used by the other loaders.
 					if (result.getErrcode() == 0) {
-						JSONObject obj = new JSONObject(responseString);
-						JSONArray array = obj.getJSONArray("data");
+						JSONObject responseJson = new JSONObject(responseString);
+						JSONArray array = responseJson.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
 							ClearTypeBean bean = new ClearTypeBean();
 							JSONObject jsonObject = array.getJSONObject(i);

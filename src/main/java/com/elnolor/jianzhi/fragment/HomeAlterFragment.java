@@ -28,7 +28,6 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.core.widget.MyPagerGalleryView;
-import com.elnolor.jianzhi.model.HomeBean;
 import com.elnolor.jianzhi.model.HomeListBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.elnolor.jianzhi.model.SaveCityMessage;
@@ -88,10 +87,10 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 		myList = (ListView) mRootView.findViewById(R.id.Layout_swipeListView_10);
 
 		// Headers go in before setAdapter, because Android versions before 4.4 throw if they are
-		// added afterwards. Building HeadView also assigns gallery and pointLayout, which
+		// added afterwards. Building BannerHeadView also assigns gallery and pointLayout, which
 		// initBanner needs.
-		myList.addHeaderView(new HeadView(context));
-		myList.addHeaderView(new HeadView2(context));
+		myList.addHeaderView(new BannerHeadView(context));
+		myList.addHeaderView(new ButtonHeadView(context));
 
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorScheme(android.R.color.holo_green_dark, android.R.color.holo_green_light,
@@ -135,7 +134,7 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 			return;
 		}
 		Intent intent = new Intent(context, PartTimeDetailActivity.class);
-		intent.putExtra("jid", ((HomeBean) myAdapter.getData().get(index)).getJid());
+		intent.putExtra("jid", myAdapter.getData().get(index).getJid());
 		startActivity(intent);
 	}
 
@@ -169,10 +168,10 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 	/**
 	 * Banner header. Building it sets the fragment's gallery and pointLayout fields.
 	 */
-	private class HeadView extends RelativeLayout {
+	private class BannerHeadView extends RelativeLayout {
 		private Context mContext;
 
-		public HeadView(Context context) {
+		public BannerHeadView(Context context) {
 			super(context);
 			this.mContext = context;
 			inflate(context, R.layout.ui_home_banner_heard, this);
@@ -184,14 +183,14 @@ public class HomeAlterFragment extends BaseFragment implements SwipeRefreshLayou
 	/**
 	 * Shortcut header. All four buttons dispatch through MyOnClickLishtener by view id.
 	 */
-	private class HeadView2 extends RelativeLayout {
+	private class ButtonHeadView extends RelativeLayout {
 		private Context mContext;
 		LinearLayout nearBtn;
 		LinearLayout moneyBtn;
 		LinearLayout newestBtn;
 		LinearLayout logBtn;
 
-		public HeadView2(Context context) {
+		public ButtonHeadView(Context context) {
 			super(context);
 			this.mContext = context;
 			inflate(context, R.layout.ui_home_button, this);

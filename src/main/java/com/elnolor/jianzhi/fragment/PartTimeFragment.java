@@ -343,8 +343,8 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 					String responseString) {
 				try {
 					Log.e("TAG", "兼职列表:"+responseString);
-					com.elnolor.jianzhi.model.ResultConsel result = JSON.parseObject(
-							responseString, com.elnolor.jianzhi.model.ResultConsel.class);
+					ResultConsel result = JSON.parseObject(
+							responseString, ResultConsel.class);
 					if (result.getErrcode() == 0) {
 						JSONArray array = new JSONArray(result.getData());
 						// 如果所有内容一页显示不完,则显示上拉加载
@@ -382,7 +382,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 							// the rest of the page, and the rows already added stay in mainData.
 							int j_danbao = jsonObject.getInt("j_danbao");
 							List<JianzhiTagsBean> tagsData = new ArrayList<JianzhiTagsBean>();
-							JSONArray array2 = jsonObject.getJSONArray("tags");
+							JSONArray tagsArray = jsonObject.getJSONArray("tags");
 							if (tagsData.size() == 0 || tagsData == null) {
 
 						
@@ -391,15 +391,15 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 							}
 							// A row whose tags array is empty gets null tags, not an empty list, so code
 							// that reads getTags must handle null.
-							if(array2.length() == 0){
+							if(tagsArray.length() == 0){
 								tagsData = null;
 							}else{
-							for (int j = 0; j < array2.length(); j++) {
-								JianzhiTagsBean bean3 = new JianzhiTagsBean();
-								bean3.setColor(array2.getJSONObject(j).getString(
+							for (int j = 0; j < tagsArray.length(); j++) {
+								JianzhiTagsBean tagBean = new JianzhiTagsBean();
+								tagBean.setColor(tagsArray.getJSONObject(j).getString(
 										"color"));
-								bean3.setName(array2.getJSONObject(j).getString("name"));
-								tagsData.add(bean3);
+								tagBean.setName(tagsArray.getJSONObject(j).getString("name"));
+								tagsData.add(tagBean);
 
 							}
 					
@@ -460,10 +460,10 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Log.e("TAG", "工作分类:"+responseString);
-				com.elnolor.jianzhi.model.ResultConsel result = new com.elnolor.jianzhi.model.ResultConsel();
+				ResultConsel result = new ResultConsel();
 				try {
 					result=JSON.parseObject(responseString,
-							com.elnolor.jianzhi.model.ResultConsel.class);
+							ResultConsel.class);
 
 					if (result.getErrcode() == 0) {
 
@@ -492,7 +492,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				UIHelper.ToastError(context, throwable.toString());
 
@@ -513,10 +513,10 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Log.e("TAG", "区域分类:"+responseString);
-				com.elnolor.jianzhi.model.ResultConsel result = new com.elnolor.jianzhi.model.ResultConsel();
+				ResultConsel result = new ResultConsel();
 				try {
 					result=JSON.parseObject(responseString,
-							com.elnolor.jianzhi.model.ResultConsel.class);
+							ResultConsel.class);
 
 					if (result.getErrcode() == 0) {
 
@@ -540,7 +540,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				UIHelper.ToastError(context, throwable.toString());
 
@@ -559,13 +559,13 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Log.e("Test", "结算方式:"+responseString);
-				com.elnolor.jianzhi.model.ResultConsel result = new com.elnolor.jianzhi.model.ResultConsel();
+				ResultConsel result = new ResultConsel();
 				try {
 					if (result.getErrcode() == 0) {
 						// The list is read straight from the raw response's "data" field, not
 						// through ResultConsel.
-						JSONObject jsonObjectTwo=new JSONObject(responseString);
-						JSONArray array=jsonObjectTwo.getJSONArray("data");
+						JSONObject responseJson=new JSONObject(responseString);
+						JSONArray array=responseJson.getJSONArray("data");
 						if (clearTypeData.size() != 0) {
 							clearTypeData.clear();
 						}
@@ -590,7 +590,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				UIHelper.ToastError(context, throwable.toString());
 
