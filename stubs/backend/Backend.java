@@ -38,7 +38,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class Backend {
 	static final String HOST = "http://www.parttime-app.example";
-	static JSONObject S;
+	static JSONObject state;
 	static final Map<String, Integer> tokens = new HashMap<>();
 	static final Map<String, String> codes = new HashMap<>(), lastCodes = new HashMap<>();
 	static final Map<String, byte[]> uploads = new HashMap<>();
@@ -46,10 +46,10 @@ public class Backend {
 	static HttpServer server;
 
 	public static synchronized void start() {
-		if (S != null) return;
+		if (state != null) return;
 		try {
-			S = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
-			for (Object u : A("users")) fill((JSONObject) u);
+			state = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+			for (Object u : table("users")) fill((JSONObject) u);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", Backend::handle);
 			server.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -76,14 +76,14 @@ public class Backend {
 
 	// ---- test accessors ----
 	public static synchronized String lastCode(String phone) { return lastCodes.get(phone); }
-	public static synchronized JSONObject user(String phone) { return find(A("users"), "phone", phone); }
+	public static synchronized JSONObject user(String phone) { return find(table("users"), "phone", phone); }
 	public static synchronized JSONArray applications(String phone) { return user(phone).getJSONArray("apps"); }
 	public static synchronized List<String> feedbacks() {
 		List<String> l = new ArrayList<>();
-		for (Object o : A("feedback")) l.add(((JSONObject) o).getString("content"));
+		for (Object o : table("feedback")) l.add(((JSONObject) o).getString("content"));
 		return l;
 	}
-	public static synchronized JSONObject state() { return S; }
+	public static synchronized JSONObject state() { return state; }
 
 	// ---- HTTP ----
 	static class Fail extends RuntimeException {
@@ -91,26 +91,26 @@ public class Backend {
 	}
 
 	static class Req {
-		final Map<String, String> p = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 		final Map<String, byte[]> files = new HashMap<>();
 		final Map<String, String> names = new HashMap<>();
 		String msg = "请求成功";
 		JSONObject user;
 
-		String s(String k) {
-			String v = p.get(k);
+		String param(String k) {
+			String v = params.get(k);
 			return v == null ? "" : v.trim();
 		}
 
-		int i(String k, int d) {
+		int intParam(String k, int d) {
 			try {
-				return Integer.parseInt(s(k));
+				return Integer.parseInt(param(k));
 			} catch (NumberFormatException e) {
 				return d;
 			}
 		}
 
-		boolean has(String k) { return !s(k).isEmpty() && !s(k).equals("null"); }
+		boolean has(String k) { return !param(k).isEmpty() && !param(k).equals("null"); }
 	}
 
 	static void handle(HttpExchange x) throws IOException {
@@ -154,11 +154,11 @@ public class Backend {
 	static JSONObject api(Req r) {
 		JSONObject o = new JSONObject();
 		try {
-			String ma = r.s("m") + "." + r.s("a");
-			if (r.s("m").equals("User")) r.user = me(r, true);
-			Object data = Jobs.act(r, ma);
-			if (data == null) data = Users.act(r, ma);
-			if (data == null) throw new Fail("未知的接口：" + ma);
+			String action = r.param("m") + "." + r.param("a");
+			if (r.param("m").equals("User")) r.user = me(r, true);
+			Object data = Jobs.act(r, action);
+			if (data == null) data = Users.act(r, action);
+			if (data == null) throw new Fail("未知的接口：" + action);
 			o.put("errcode", 0);
 			o.put("flag", "Success");
 			o.put("msg", r.msg);
@@ -174,8 +174,8 @@ public class Backend {
 
 	/** The logged-in user of the request's uid and access_token; fails with "请先登录" when they don't match. */
 	static JSONObject me(Req r, boolean needed) {
-		Integer uid = tokens.get(r.s("access_token"));
-		if (uid != null && uid.toString().equals(r.s("uid"))) return find(A("users"), "uid", uid);
+		Integer uid = tokens.get(r.param("access_token"));
+		if (uid != null && uid.toString().equals(r.param("uid"))) return find(table("users"), "uid", uid);
 		if (needed) throw new Fail("请先登录");
 		return null;
 	}
@@ -185,7 +185,7 @@ public class Backend {
 		if (s == null || s.isEmpty()) return;
 		for (String kv : s.split("&")) {
 			int e = kv.indexOf('=');
-			if (e > 0) r.p.put(decode(kv.substring(0, e)), decode(kv.substring(e + 1)));
+			if (e > 0) r.params.put(decode(kv.substring(0, e)), decode(kv.substring(e + 1)));
 		}
 	}
 
@@ -214,7 +214,7 @@ public class Backend {
 			if (head.contains("filename=")) {
 				r.files.put(name, v.getBytes(StandardCharsets.ISO_8859_1));
 				r.names.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
-			} else r.p.put(name, new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			} else r.params.put(name, new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 	}
 
@@ -222,16 +222,16 @@ public class Backend {
 	static String page(String path) {
 		String id = path.replaceAll(".*/(\\d+)\\.html$", "$1"), title, text;
 		JSONObject o;
-		if (path.startsWith("/Wap/Job/detail/jid/") && (o = find(A("jobs"), "jid", id)) != null) {
+		if (path.startsWith("/Wap/Job/detail/jid/") && (o = find(table("jobs"), "jid", id)) != null) {
 			title = o.getString("title");
 			text = o.getString("content") + "<br>" + o.getString("price") + "元/" + o.getString("unit") + "，" + o.getString("address");
-		} else if (path.startsWith("/Wap/Ad/index/id/") && (o = find(A("banners"), "id", id)) != null) {
+		} else if (path.startsWith("/Wap/Ad/index/id/") && (o = find(table("banners"), "id", id)) != null) {
 			title = o.getString("title");
 			text = "活动详情请关注首页兼职列表。";
-		} else if (path.startsWith("/Wap/Events/detail/id/") && (o = find(A("events"), "id", id)) != null) {
+		} else if (path.startsWith("/Wap/Events/detail/id/") && (o = find(table("events"), "id", id)) != null) {
 			title = o.getString("title");
 			text = o.getString("short_info") + "<br>活动时间：" + Jobs.hddates(o);
-		} else if (path.startsWith("/Wap/Invite/index/uid/") && (o = find(A("users"), "uid", id)) != null) {
+		} else if (path.startsWith("/Wap/Invite/index/uid/") && (o = find(table("users"), "uid", id)) != null) {
 			title = "邀请注册";
 			text = "您的好友 " + mask(o.getString("phone")) + " 邀请您注册，注册时填写邀请人：" + o.getString("phone");
 		} else throw new Fail("not found");
@@ -245,7 +245,7 @@ public class Backend {
 		if (p.length != 4 || !p[1].equals("Uploads") || id.equals(path)) throw new Fail("not found");
 		switch (p[2]) {
 		case "qrcode":
-			if (find(A("users"), "uid", id) == null) throw new Fail("not found");
+			if (find(table("users"), "uid", id) == null) throw new Fail("not found");
 			try {
 				BitMatrix m = new QRCodeWriter().encode(inviteLink(id), BarcodeFormat.QR_CODE, 240, 240);
 				return png(m.getWidth(), m.getHeight(), (x, y) -> m.get(x, y) ? 0 : 0xFFFFFF);
@@ -296,9 +296,9 @@ public class Backend {
 	}
 
 	// ---- state helpers ----
-	static JSONArray A(String k) {
-		if (!S.containsKey(k)) S.put(k, new JSONArray());
-		return S.getJSONArray(k);
+	static JSONArray table(String k) {
+		if (!state.containsKey(k)) state.put(k, new JSONArray());
+		return state.getJSONArray(k);
 	}
 
 	static JSONObject find(JSONArray a, String key, Object v) {
@@ -309,7 +309,7 @@ public class Backend {
 
 	/** Gives a user record every key of the data file's newUser template that it lacks. */
 	static JSONObject fill(JSONObject u) {
-		for (Map.Entry<String, Object> e : S.getJSONObject("newUser").entrySet())
+		for (Map.Entry<String, Object> e : state.getJSONObject("newUser").entrySet())
 			if (!u.containsKey(e.getKey())) u.put(e.getKey(), e.getValue() instanceof JSONArray ? new JSONArray() : e.getValue());
 		return u;
 	}
@@ -337,14 +337,14 @@ public class Backend {
 			Collections.reverse(l);
 			l.sort(Comparator.comparing((JSONObject o) -> o.getString(dateKey)).reversed());
 		}
-		int size = Math.max(1, r.i("pagesize", 10)), from = (Math.max(1, r.i("page", 1)) - 1) * size;
+		int size = Math.max(1, r.intParam("pagesize", 10)), from = (Math.max(1, r.intParam("page", 1)) - 1) * size;
 		return new JSONArray(new ArrayList<>(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()))));
 	}
 
 	/** The next free id of key in every user's list (or of the users themselves). */
 	static int next(String list, String key) {
 		int m = 0;
-		for (JSONObject u : rows(A("users")))
+		for (JSONObject u : rows(table("users")))
 			for (JSONObject o : list.equals("users") ? List.of(u) : rows(u.getJSONArray(list))) m = Math.max(m, o.getIntValue(key));
 		return m + 1;
 	}

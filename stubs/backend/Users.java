@@ -16,14 +16,14 @@ import java.util.UUID;
 class Users {
 	static final String[] STATUS = { "已取消", "已报名", "已录用", "已上班", "已结算" }, CASH = { "审核中", "已到账", "已取消" };
 
-	static Object act(Req r, String ma) {
+	static Object act(Req r, String action) {
 		JSONObject u = r.user, x;
 		JSONArray l = new JSONArray();
 		List<JSONObject> rs = new ArrayList<>();
-		String phone = r.s("telephone");
-		switch (ma) {
+		String phone = r.param("telephone");
+		switch (action) {
 		case "Login.appSendcode": {
-			String type = r.s("type");
+			String type = r.param("type");
 			check(phone.matches("1\\d{10}"), "手机号格式不正确");
 			check(type.matches("[12]"), "验证码类型错误");
 			check(type.equals("2") || user(phone) == null, "该手机号已注册");
@@ -39,29 +39,29 @@ class Users {
 			check(phone.matches("1\\d{10}"), "手机号格式不正确");
 			check(user(phone) == null, "该手机号已注册");
 			code(r, phone + "/1");
-			x = r.has("inviter") ? user(r.s("inviter")) : null;
-			if (x == null && r.has("inviter")) x = find(A("users"), "uid", r.s("inviter"));
-			u = fill(obj("uid", next("users", "uid"), "phone", phone, "password", r.s("password").toLowerCase(), "regdate", now(), "inviter", x == null ? 0 : x.get("uid")));
-			A("users").add(u);
+			x = r.has("inviter") ? user(r.param("inviter")) : null;
+			if (x == null && r.has("inviter")) x = find(table("users"), "uid", r.param("inviter"));
+			u = fill(obj("uid", next("users", "uid"), "phone", phone, "password", r.param("password").toLowerCase(), "regdate", now(), "inviter", x == null ? 0 : x.get("uid")));
+			table("users").add(u);
 			if (x != null) x.getJSONArray("butie").add(obj("aid", next("butie", "aid"), "name", "5元邀请红包", "used", 0));
 			r.msg = "注册成功";
 			return profile(u);
 		case "Login.login":
-			u = user(r.s("username"));
+			u = user(r.param("username"));
 			check(u != null, "该手机号未注册");
-			check(u.getString("password").equalsIgnoreCase(r.s("password")), "密码错误");
+			check(u.getString("password").equalsIgnoreCase(r.param("password")), "密码错误");
 			r.msg = "登录成功";
 			return profile(u);
 		case "Login.forgetpwd":
 			u = user(phone);
 			check(u != null, "该手机号未注册");
 			code(r, phone + "/2");
-			u.put("password", r.s("password").toLowerCase());
+			u.put("password", r.param("password").toLowerCase());
 			r.msg = "密码修改成功，请用新密码登录";
 			return "";
 		case "User.UserSign": {
 			check(!today().equals(u.getString("lastsign")), "今天已经签到过了");
-			int p = S.getIntValue("signPoints");
+			int p = state.getIntValue("signPoints");
 			u.put("lastsign", today());
 			points(u, p, "签到", "每日签到");
 			r.msg = "签到成功";
@@ -76,16 +76,16 @@ class Users {
 			for (JSONObject b : rows(u.getJSONArray("butie"))) l.add(obj("aid", b.getString("aid"), "name", b.getString("name") + (b.getIntValue("used") == 1 ? "（已使用）" : "")));
 			return l;
 		case "User.subscribe":
-			for (JSONObject c : rows(A("cats"))) l.add(obj("id", c.get("id"), "name", c.get("name"), "checked", u.getJSONArray("subscribe").contains(c.get("id")) ? "1" : "0"));
+			for (JSONObject c : rows(table("cats"))) l.add(obj("id", c.get("id"), "name", c.get("name"), "checked", u.getJSONArray("subscribe").contains(c.get("id")) ? "1" : "0"));
 			return l;
 		case "User.getSubscribe":
-			for (JSONObject c : rows(A("cats"))) if (("," + r.s("catid").replace(" ", "") + ",").contains("," + c.get("id") + ",")) l.add(c.get("id"));
+			for (JSONObject c : rows(table("cats"))) if (("," + r.param("catid").replace(" ", "") + ",").contains("," + c.get("id") + ",")) l.add(c.get("id"));
 			u.put("subscribe", l);
 			r.msg = "订阅成功";
 			return "";
 		case "User.feedBack":
 			check(r.has("feedback_content"), "反馈内容不能为空");
-			A("feedback").add(obj("uid", u.get("uid"), "content", r.s("feedback_content"), "addtime", now()));
+			table("feedback").add(obj("uid", u.get("uid"), "content", r.param("feedback_content"), "addtime", now()));
 			r.msg = "感谢您的反馈";
 			return "";
 		case "User.UserInfo":
@@ -93,9 +93,9 @@ class Users {
 					"realname", u.get("realname"), "qq", u.get("qq"), "weixin", u.get("weixin"), "birthday", u.get("birthday")));
 		case "User.BaseInfo":
 			check(r.has("realname"), "必须填写姓名");
-			check(!r.has("birthday") || r.s("birthday").matches("\\d{4}-\\d{2}-\\d{2}"), "生日格式不正确");
-			for (String k : new String[] { "realname", "qq", "weixin", "birthday", "area", "zone", "school", "major" }) if (r.has(k)) u.put(k, r.s(k));
-			if (r.s("sex").matches("[12]")) u.put("sex", r.s("sex"));
+			check(!r.has("birthday") || r.param("birthday").matches("\\d{4}-\\d{2}-\\d{2}"), "生日格式不正确");
+			for (String k : new String[] { "realname", "qq", "weixin", "birthday", "area", "zone", "school", "major" }) if (r.has(k)) u.put(k, r.param(k));
+			if (r.param("sex").matches("[12]")) u.put("sex", r.param("sex"));
 			r.msg = "保存成功";
 			return "";
 		case "User.getCashinfo": {
@@ -103,21 +103,21 @@ class Users {
 			return obj("bankname", name, "bankaccount", u.getString("bankaccount"), "bankinfo", name.isEmpty() ? "未设置结算银行" : name + "（" + u.getString("realname") + "）");
 		}
 		case "User.BalanceBank":
-			x = find(A("banks"), "bid", r.s("bank"));
+			x = find(table("banks"), "bid", r.param("bank"));
 			check(x != null, "请选择结算银行");
-			check(r.s("bankaccount").matches("\\d{16}|\\d{19}"), "银行卡号须为16或19位数字");
+			check(r.param("bankaccount").matches("\\d{16}|\\d{19}"), "银行卡号须为16或19位数字");
 			check(!u.getString("realname").isEmpty(), "请先在基本信息中填写姓名");
 			u.put("bank", x.get("bid"));
-			u.put("bankaccount", r.s("bankaccount"));
+			u.put("bankaccount", r.param("bankaccount"));
 			u.put("bankcheck", "2");
 			r.msg = "结算银行已提交审核";
 			return "";
 		case "User.WalletWarning":
-			return obj("warning", String.format(S.getString("warning"), u.getString("money")));
+			return obj("warning", String.format(state.getString("warning"), u.getString("money")));
 		case "User.cash": {
-			check(r.s("cashmoney").matches("\\d+(\\.\\d{0,2})?"), "提现金额错误");
-			BigDecimal m = new BigDecimal(r.s("cashmoney").replaceAll("\\.$", "")).setScale(2);
-			check(m.compareTo(new BigDecimal(S.getString("minCash"))) >= 0, "提现金额不能少于" + S.getString("minCash") + "元");
+			check(r.param("cashmoney").matches("\\d+(\\.\\d{0,2})?"), "提现金额错误");
+			BigDecimal m = new BigDecimal(r.param("cashmoney").replaceAll("\\.$", "")).setScale(2);
+			check(m.compareTo(new BigDecimal(state.getString("minCash"))) >= 0, "提现金额不能少于" + state.getString("minCash") + "元");
 			check(m.compareTo(new BigDecimal(u.getString("money"))) <= 0, "提现金额不能大于帐号余额");
 			check(!bank(u).isEmpty(), "请先设置结算银行");
 			u.getJSONArray("cashlog").add(obj("lid", next("cashlog", "lid"), "cashmoney", m.toPlainString(), "status", 0, "adddates", now(),
@@ -135,7 +135,7 @@ class Users {
 			}
 			return l;
 		case "User.cashCancel":
-			x = find(u.getJSONArray("cashlog"), "lid", r.s("lid"));
+			x = find(u.getJSONArray("cashlog"), "lid", r.param("lid"));
 			check(x != null && x.getIntValue("status") == 0, "该提现申请不能撤销");
 			x.put("status", 2);
 			x.put("dealtime", now());
@@ -148,10 +148,10 @@ class Users {
 		case "User.pointsLog":
 			return page(r, rows(u.getJSONArray("pointslog")), "adddates");
 		case "User.pointsIndex":
-			for (JSONObject e : rows(A("exchanges"))) l.add(obj("zxpoints", e.getIntValue("zxpoints"), "zxinfo", e.get("zxpoints") + "积分兑换" + e.get("zxmoney") + "元"));
+			for (JSONObject e : rows(table("exchanges"))) l.add(obj("zxpoints", e.getIntValue("zxpoints"), "zxinfo", e.get("zxpoints") + "积分兑换" + e.get("zxmoney") + "元"));
 			return l;
 		case "User.pointsExchange": {
-			x = find(A("exchanges"), "zxpoints", r.s("points"));
+			x = find(table("exchanges"), "zxpoints", r.param("points"));
 			check(x != null, "请选择要兑换的积分");
 			check(u.getIntValue("points") >= x.getIntValue("zxpoints"), "积分不足");
 			points(u, -x.getIntValue("zxpoints"), "兑换", "积分兑换现金" + x.getString("zxmoney") + "元");
@@ -160,17 +160,17 @@ class Users {
 			return "";
 		}
 		case "User.invitesLog":
-			for (JSONObject o : rows(A("users")))
+			for (JSONObject o : rows(table("users")))
 				if (o.getString("inviter").equals(u.getString("uid")))
 					rs.add(obj("adddates", o.get("regdate"), "realname", o.getString("realname").isEmpty() ? mask(o.getString("phone")) : o.get("realname"), "infos", "通过您的邀请注册成功"));
 			return page(r, rs, "adddates");
 		case "User.invites":
 			return obj("qrcode_path", HOST + "/Uploads/qrcode/" + u.get("uid") + ".png", "link", inviteLink(u.get("uid")));
 		case "User.getUserworks": {
-			int st = r.i("status", 1);
+			int st = r.intParam("status", 1);
 			for (JSONObject a : rows(u.getJSONArray("apps")))
 				if (a.getIntValue("status") == st) {
-					JSONObject j = find(A("jobs"), "jid", a.get("jid")), row = Jobs.row(j);
+					JSONObject j = find(table("jobs"), "jid", a.get("jid")), row = Jobs.row(j);
 					JSONArray btns = new JSONArray();
 					if (st == 1) btns.add(obj("btn_name", "取消", "btn_color", "#FF6600"));
 					btns.add(obj("btn_name", "进度", "btn_color", "#3399FF"));
@@ -181,7 +181,7 @@ class Users {
 			return page(r, rs, "adddate");
 		}
 		case "User.jobCancel":
-			x = Jobs.app(u, r.s("jid"), false);
+			x = Jobs.app(u, r.param("jid"), false);
 			check(x != null, "未找到该报名记录");
 			check(x.getIntValue("status") == 1, "只能取消待审核的报名");
 			x.put("status", 0);
@@ -191,13 +191,13 @@ class Users {
 			return "";
 		case "User.getJindu":
 		case "User.getKaoqin":
-			x = Jobs.app(u, r.s("jid"), false);
+			x = Jobs.app(u, r.param("jid"), false);
 			check(x != null, "未找到该报名记录");
-			return x.getJSONArray(ma.endsWith("Jindu") ? "progress" : "kaoqin");
+			return x.getJSONArray(action.endsWith("Jindu") ? "progress" : "kaoqin");
 		case "User.myComplain":
 			return page(r, rows(u.getJSONArray("complaints")), "adddates");
 		case "User.getIsAppmeslist":
-			for (JSONObject t : rows(A("mestypes"))) {
+			for (JSONObject t : rows(table("mestypes"))) {
 				JSONObject last = null;
 				int unread = 0;
 				for (JSONObject m : rows(u.getJSONArray("messages")))
@@ -211,7 +211,7 @@ class Users {
 			}
 			return l;
 		case "User.getMessagelists":
-			for (JSONObject m : rows(u.getJSONArray("messages"))) if (m.getString("type").equals(r.s("mes_type"))) rs.add(m);
+			for (JSONObject m : rows(u.getJSONArray("messages"))) if (m.getString("type").equals(r.param("mes_type"))) rs.add(m);
 			for (Object o : page(r, rs, "addtime")) {
 				JSONObject m = (JSONObject) o;
 				m.put("read", 1);
@@ -232,13 +232,13 @@ class Users {
 	}
 
 	static void code(Req r, String key) {
-		check(!r.s("telephonecode").isEmpty() && r.s("telephonecode").equals(codes.get(key)), "验证码错误");
+		check(!r.param("telephonecode").isEmpty() && r.param("telephonecode").equals(codes.get(key)), "验证码错误");
 		check(r.has("password"), "密码不能为空");
 		codes.remove(key);
 	}
 
 	static String bank(JSONObject u) {
-		JSONObject b = find(A("banks"), "bid", u.get("bank"));
+		JSONObject b = find(table("banks"), "bid", u.get("bank"));
 		return b == null || u.getString("bankaccount").isEmpty() ? "" : b.getString("bankname");
 	}
 
