@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,13 +53,8 @@ public class AccountTest {
         return toast();
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static LoginActivity login(String phone, String password) {
+    /** A new LoginActivity, logged out, with the phone and password typed in. */
+    private static LoginActivity loginForm(String phone, String password) {
         backend();
         logout();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -77,9 +71,9 @@ public class AccountTest {
 
     /** Registers phone through LoginActivity's link to RegisterActivity, checking the code button's countdown. */
     private static RegisterActivity register(String phone, String password) {
-        LoginActivity l = login("", "");
+        LoginActivity l = loginForm("", "");
         l.findViewById(R.id.LoginUi_reg_btn).performClick();
-        RegisterActivity r = open(l, RegisterActivity.class);
+        RegisterActivity r = next(l, RegisterActivity.class);
         Button code = r.findViewById(R.id.LoginUi_code_btn);
         type(r, R.id.LoginUi_username, phone);
         code.performClick();
@@ -106,11 +100,11 @@ public class AccountTest {
 
     @Test
     public void loginStoresProfileAndClosesWrongPasswordStoresNothing() {
-        LoginActivity a = login(DEMO_PHONE, "wrong1");
+        LoginActivity a = loginForm(DEMO_PHONE, "wrong1");
         assertEquals("密码错误", click(a, R.id.LoginUi_dosubmit));
         assertTrue(prefs().getAll().isEmpty());
         assertFalse(a.isFinishing());
-        LoginActivity b = login(DEMO_PHONE, DEMO_PASSWORD);
+        LoginActivity b = loginForm(DEMO_PHONE, DEMO_PASSWORD);
         assertEquals("恭喜您，登录成功", click(b, R.id.LoginUi_dosubmit));
         assertTrue(b.isFinishing());
         assertProfile(DEMO_PHONE);
@@ -120,17 +114,17 @@ public class AccountTest {
     public void resetPasswordThenOnlyTheNewOneLogsIn() {
         String phone = fresh();
         register(phone, "old111");
-        LoginActivity l = login("", "");
+        LoginActivity l = loginForm("", "");
         l.findViewById(R.id.LoginUI_forget_password_bg).performClick();
-        FindPasswoidActivity f = open(l, FindPasswoidActivity.class);
+        FindPasswoidActivity f = next(l, FindPasswoidActivity.class);
         type(f, R.id.ui_findPassword_username, phone);
         assertEquals("短信发送成功", click(f, R.id.LoginUi_code_btn));
         type(f, R.id.ui_findPassword_code, Backend.lastCode(phone));
         type(f, R.id.ui_findPassword_password, "new222");
         assertEquals("密码修改成功，请用新密码登录", click(f, R.id.ui_findPassword_dosubmit));
         assertTrue(f.isFinishing());
-        assertEquals("密码错误", click(login(phone, "old111"), R.id.LoginUi_dosubmit));
-        assertEquals("恭喜您，登录成功", click(login(phone, "new222"), R.id.LoginUi_dosubmit));
+        assertEquals("密码错误", click(loginForm(phone, "old111"), R.id.LoginUi_dosubmit));
+        assertEquals("恭喜您，登录成功", click(loginForm(phone, "new222"), R.id.LoginUi_dosubmit));
         assertProfile(phone);
     }
 
@@ -144,7 +138,7 @@ public class AccountTest {
         TextView name = m.findViewById(R.id.frag_person_username);
         assertEquals(prefs().getString("indexname", "?"), name.getText().toString());
         m.findViewById(R.id.frag_person_moreLayout).performClick();
-        PersonMoreActivity p = open(m, PersonMoreActivity.class);
+        PersonMoreActivity p = next(m, PersonMoreActivity.class);
         p.findViewById(R.id.frag_person_logout).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("确认退出吗?", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
@@ -161,14 +155,14 @@ public class AccountTest {
         loginDemo();
         PersonMoreActivity p = Robolectric.buildActivity(PersonMoreActivity.class).setup().get();
         p.findViewById(R.id.frag_person_feedback).performClick();
-        PersonFeedbackActivity f = open(p, PersonFeedbackActivity.class);
+        PersonFeedbackActivity f = next(p, PersonFeedbackActivity.class);
         String text = "希望增加周末兼职 " + fresh();
         type(f, R.id.feedbackText, text);
         assertEquals("意见反馈提交成功", click(f, R.id.FeedbackUi_dosubmit));
         assertTrue(f.isFinishing());
         assertTrue(Backend.feedbacks().contains(text));
         p.findViewById(R.id.frag_person_about).performClick();
-        PersonAboutActivity about = open(p, PersonAboutActivity.class);
+        PersonAboutActivity about = next(p, PersonAboutActivity.class);
         about.findViewById(R.id.PersonUI_back_image).performClick();
         assertTrue(about.isFinishing());
     }
@@ -193,7 +187,7 @@ public class AccountTest {
     @Test
     public void formsCheckEmptyFieldsWrongCodeAndRegisteredPhone() throws Exception {
         int shown = ShadowToast.shownToastCount();
-        LoginActivity l = login("", "x");
+        LoginActivity l = loginForm("", "x");
         l.findViewById(R.id.LoginUi_dosubmit).performClick();
         assertEquals("用户名不能为空", toast());
         type(l, R.id.LoginUi_username, DEMO_PHONE);

@@ -1,10 +1,10 @@
 package com.elnolor.jianzhi;
 
 import static com.elnolor.jianzhi.PartTimeSearchTest.jobs;
-import static com.elnolor.jianzhi.PartTimeSearchTest.open;
 import static com.elnolor.jianzhi.PartTimeSearchTest.partTimeList;
 import static com.elnolor.jianzhi.PartTimeSearchTest.tapItem;
 import static com.elnolor.jianzhi.PartTimeSearchTest.titles;
+import static com.elnolor.jianzhi.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the city chosen on SetCityActivity, and the device location MainActivity stores. */
+/** The city chosen on SetCityActivity, and the device location MainActivity stores. */
 @RunWith(RobolectricTestRunner.class)
 public class CityLocationTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class CityLocationTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainUI_location).performClick();
         Intent pick = shadowOf(main).peekNextStartedActivity();
-        SetCityActivity city = open(main, SetCityActivity.class);
+        SetCityActivity city = next(main, SetCityActivity.class);
         ListView all = city.findViewById(R.id.Layout_swipeListView_10), found = city.findViewById(R.id.UIChange_searchCity_result);
         int cities = backend.Backend.state().getJSONArray("cities").size();
         TestSupport.idleUntil(() -> all.getAdapter().getCount() == cities);
@@ -120,7 +120,7 @@ public class CityLocationTest {
         assertEquals(spot.getString("lng"), SharedPrefsUtil.getValue(app, "longitude", ""));
 
         main.findViewById(R.id.frag_homeUI_nearBtnLayout).performClick();
-        NearbyActivity near = open(main, NearbyActivity.class);
+        NearbyActivity near = next(main, NearbyActivity.class);
         ListView list = near.findViewById(R.id.Layout_swipeListView_10);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() > 1); // the first page (beside the footer) has landed
         assertEquals(spot.getString("title"),

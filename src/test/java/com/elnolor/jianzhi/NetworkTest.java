@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 18: the network core (HttpUtils, HttpRequest) that the job lists and search rest on. */
+/** The network core (HttpUtils, HttpRequest) that the job lists and search rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -2,12 +2,12 @@ package com.elnolor.jianzhi;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.elnolor.jianzhi.TestSupport.idleUntil;
+import static com.elnolor.jianzhi.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the part-time tab's list and paging, the search screens and the search history. */
+/** The part-time tab's list and paging, the search screens and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class PartTimeSearchTest {
 
@@ -112,12 +112,6 @@ public class PartTimeSearchTest {
         idleUntil(() -> !loading(list));
     }
 
-    static <T extends Activity> T open(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
     @Test
     public void partTimeTabPagesTheCityJobsAndOpensDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -169,13 +163,13 @@ public class PartTimeSearchTest {
     public void searchByCategoryAndKeyword() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainUI_search).performClick();
-        SearchWorkActivity s = open(main, SearchWorkActivity.class);
+        SearchWorkActivity s = next(main, SearchWorkActivity.class);
         AdapterView<?> grid = s.findViewById(R.id.item_jobType_nameGridView);
         int cats = backend.Backend.state().getJSONArray("cats").size();
         TestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == cats);
         assertEquals("家教", ((TextView) grid.getAdapter().getView(2, null, grid)).getText().toString());
         tapItem(grid, 2);
-        SearchPartTimeJobActivity byCat = open(s, SearchPartTimeJobActivity.class);
+        SearchPartTimeJobActivity byCat = next(s, SearchPartTimeJobActivity.class);
         assertEquals("3", byCat.getIntent().getStringExtra("catid"));
         ListView catList = byCat.findViewById(R.id.Layout_swipeListView_10);
         idleUntil(() -> !loading(catList));
@@ -189,7 +183,7 @@ public class PartTimeSearchTest {
 
         key.setText("沟通");
         s.findViewById(R.id.UISearch_work_searchBg).performClick();
-        SearchPartTimeJobActivity byKey = open(s, SearchPartTimeJobActivity.class);
+        SearchPartTimeJobActivity byKey = next(s, SearchPartTimeJobActivity.class);
         ListView list = byKey.findViewById(R.id.Layout_swipeListView_10);
         idleUntil(() -> !loading(list));
         List<String> found = jobs(j -> j.getString("title").contains("沟通") || j.getString("content").contains("沟通"));
