@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elnolor.jianzhi.activity.*;
 import com.elnolor.jianzhi.animation.FlakeView;
+import com.elnolor.jianzhi.core.common.Urls;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -198,11 +199,11 @@ public class MeTabTest {
         idleUntil(() -> told[0] > 0);
         ImageView img = q.findViewById(R.id.PersonUI_inviter_qrcode);
         idleUntil(() -> img.getDrawable() != null && image(img) != R.drawable.banner_loading);
-        String uid = prefs().getString("uid", ""), url = "http://www.parttime-app.example/Uploads/qrcode/" + uid + ".png";
+        String uid = prefs().getString("uid", ""), url = Urls.host + "/Uploads/qrcode/" + uid + ".png";
         BufferedImage png = ImageIO.read(ImageLoader.getInstance().getDiskCache().get(url));
         int w = png.getWidth(), h = png.getHeight();
         BinaryBitmap qr = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, png.getRGB(0, 0, w, h, null, 0, w))));
-        assertEquals("http://www.parttime-app.example/Wap/Invite/index/uid/" + uid + ".html", new QRCodeReader().decode(qr).getText());
+        assertEquals(Urls.host + "/Wap/Invite/index/uid/" + uid + ".html", new QRCodeReader().decode(qr).getText());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class MessageTest {
         l.performItemClick(l.getAdapter().getView(2, null, l), 2, 2);
         Intent i = next();
         assertEquals(BannerWebViewActivity.class.getName(), i.getComponent().getClassName());
-        String link = "http://www.parttime-app.example/Wap/Events/detail/id/" + es.get(2).getString("id") + ".html";
+        String link = Urls.host + "/Wap/Events/detail/id/" + es.get(2).getString("id") + ".html";
         assertEquals(link, i.getStringExtra("link"));
         BannerWebViewActivity w = Robolectric.buildActivity(BannerWebViewActivity.class, i).setup().get();
         assertEquals(link, shadowOf((WebView) w.findViewById(R.id.ui_webViewBanner_webview)).getLastLoadedUrl());
