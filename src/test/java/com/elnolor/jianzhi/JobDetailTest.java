@@ -197,7 +197,7 @@ public class JobDetailTest {
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog sb = shadowOf(board);
         assertEquals(5, sb.getItems().length);
-        assertEquals("新浪微博,QQ,QQ空间,微信,朋友圈", String.join(",", (CharSequence[]) sb.getItems()));
+        assertEquals("新浪微博,QQ,QQ空间,微信,朋友圈", String.join(",", sb.getItems()));
         sb.clickOnItem(3);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -135,7 +135,7 @@ public class WalletTest {
         ((EditText) c.findViewById(R.id.PersonMoneyCash)).setText("10");
         c.findViewById(R.id.MoneyCashUi_dosubmit).performClick();
         assertEquals(String.format(backend.Backend.state().getString("warning"), before.toPlainString()), confirm());
-        idleUntil(() -> "提现申请已提交".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        idleUntil(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before.subtract(BigDecimal.TEN), demo().getBigDecimal("money"));
 
         PersonMoneyCashLogActivity log = next(c, PersonMoneyCashLogActivity.class);
