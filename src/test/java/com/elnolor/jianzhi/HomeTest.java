@@ -259,7 +259,7 @@ public class HomeTest {
 
     /** Opens each filter header of the screen, checks the popup's entries and that the list shows only what matches the picks. */
     static void filter(View root, Map<String, String> f) {
-        JSONObject x = jobs("1", Map.of()).get(0), city = backend.Backend.state().getJSONArray("cities").getJSONObject(0);
+        JSONObject picked = jobs("1", Map.of()).get(0), city = backend.Backend.state().getJSONArray("cities").getJSONObject(0);
         JSONArray[] entries = {backend.Backend.state().getJSONArray("cats"), new JSONArray(), backend.Backend.state().getJSONArray("balances")};
         entries[1].add(new JSONObject(Map.of("id", 0, "name", "不限")));
         entries[1].addAll(city.getJSONArray("areas"));
@@ -279,11 +279,11 @@ public class HomeTest {
             settle();
             assertEquals(n, pl.getCount());
             int pos = 0;
-            while (!entries[k].getJSONObject(pos).getString("id").equals(x.getString(keys[k]))) pos++;
+            while (!entries[k].getJSONObject(pos).getString("id").equals(picked.getString(keys[k]))) pos++;
             pl.performItemClick(pl.getAdapter().getView(pos, null, pl), pos, pos);
             assertFalse(pw.isShowing());
             assertEquals(entries[k].getJSONObject(pos).getString("name"), text(root, texts[k]));
-            f.put(keys[k], x.getString(keys[k]));
+            f.put(keys[k], picked.getString(keys[k]));
             Set<String> want = new HashSet<>();
             for (JSONObject j : jobs("1", f)) want.add(j.getString("jid"));
             idleUntil(() -> jids(rows(root)).equals(want));

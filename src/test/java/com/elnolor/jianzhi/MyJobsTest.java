@@ -129,8 +129,8 @@ public class MyJobsTest {
         String jid = null;
         for (Object o : backend.Backend.state().getJSONArray("jobs")) {
             JSONObject j = (JSONObject) o;
-            JSONObject x = app(j.getString("jid"));
-            if (j.getIntValue("over") == 0 && (x == null || x.getIntValue("status") == 0)) jid = j.getString("jid");
+            JSONObject application = app(j.getString("jid"));
+            if (j.getIntValue("over") == 0 && (application == null || application.getIntValue("status") == 0)) jid = j.getString("jid");
         }
         PartTimeDetailActivity d = JobDetailTest.open(jid).get();
         TextView applyBtn = d.findViewById(R.id.UIPartTimeJob_applyBg);

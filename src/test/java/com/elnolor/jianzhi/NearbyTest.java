@@ -37,10 +37,10 @@ public class NearbyTest {
     public void nearbyListsNearestFirstReloadsAndMapsTheJobs() {
         TestSupport.backend();
         List<JSONObject> open = jobs("", Map.of("over", "0"));
-        JSONObject x = open.get(0);
+        JSONObject nearest = open.get(0);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(x.getDoubleValue("lat"));
-        here.setLongitude(x.getDoubleValue("lng"));
+        here.setLatitude(nearest.getDoubleValue("lat"));
+        here.setLongitude(nearest.getDoubleValue("lng"));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class NearbyTest {
         List<NearByBean> rows = HomeTest.rows(root);
         int[] seen = HomeTest.notified(root);
         idleUntil(() -> rows.size() == 10);
-        assertEquals(x.getString("jid"), rows.get(0).getJid());
+        assertEquals(nearest.getString("jid"), rows.get(0).getJid());
         double last = 0;
         for (NearByBean b : rows) {
             String d = b.getDistance();
@@ -64,7 +64,7 @@ public class NearbyTest {
         n.onRefresh();
         idleUntil(() -> rows.size() == 10);
         assertNotSame(first, rows.get(0));
-        assertEquals(x.getString("jid"), rows.get(0).getJid());
+        assertEquals(nearest.getString("jid"), rows.get(0).getJid());
 
         // page 2 fails (the backend answers 404): the footer offers a retry of that same page
         String url = Urls.nearbyJobList;
@@ -94,11 +94,11 @@ public class NearbyTest {
         assertEquals(open.size(), map.getChildCount());
         map.getChildAt(0).performClick();
         TextView title = map.findViewById(R.id.map_popView_title);
-        assertEquals(x.getString("title"), title.getText().toString());
-        assertEquals(x.getString("address"), HomeTest.text(map, R.id.map_popView_address));
-        assertEquals(x.getString("linktel"), HomeTest.text(map, R.id.map_popView_phone));
+        assertEquals(nearest.getString("title"), title.getText().toString());
+        assertEquals(nearest.getString("address"), HomeTest.text(map, R.id.map_popView_address));
+        assertEquals(nearest.getString("linktel"), HomeTest.text(map, R.id.map_popView_phone));
         ((View) title.getParent()).performClick();
-        assertEquals(x.getString("jid"), started(m, PartTimeDetailActivity.class).getStringExtra("jid"));
+        assertEquals(nearest.getString("jid"), started(m, PartTimeDetailActivity.class).getStringExtra("jid"));
     }
 
     @Test
