@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend stand-in once and idles the main looper until an answer has landed. */
+/** What the tests share: the backend stand-in, idling until an answer has landed, logging in or registering as a user does, the next screen. */
 public final class TestSupport {
     private TestSupport() {}
 
