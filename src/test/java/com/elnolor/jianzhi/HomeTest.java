@@ -1,6 +1,7 @@
 package com.elnolor.jianzhi;
 
 import static com.elnolor.jianzhi.TestSupport.idleUntil;
+import static com.elnolor.jianzhi.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,12 +105,6 @@ public class HomeTest {
 
     static boolean shows(View footer, int id) {
         return footer.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Lets answers still under way land (a page asked for twice, a list loaded twice). */
-    static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     static Intent started(Activity a, Class<?> c) {

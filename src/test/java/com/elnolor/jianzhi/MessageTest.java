@@ -219,11 +219,11 @@ public class MessageTest {
         ActivityController<DiscoverActivity> c = Robolectric.buildActivity(DiscoverActivity.class).setup();
         ListView l = c.get().findViewById(R.id.Layout_swipeListView_10);
         idleUntil(() -> l.getAdapter().getCount() > 1);
-        WalletTest.settle();
+        settle();
         assertEquals(n + 1, l.getAdapter().getCount());
         c.pause().resume(); // back from an event's page
         idleUntil(() -> l.getAdapter().getCount() > 1);
-        WalletTest.settle();
+        settle();
         assertEquals(n + 1, l.getAdapter().getCount());
     }
 

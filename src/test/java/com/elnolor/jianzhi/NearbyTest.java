@@ -77,7 +77,7 @@ public class NearbyTest {
         }
         HomeTest.footer(root).findViewById(R.id.footer_main_Layout).performClick();
         idleUntil(() -> rows.size() >= 20);
-        HomeTest.settle();
+        TestSupport.settle();
         assertEquals(20, rows.size());
         assertEquals(20, seen[0]);
 
@@ -85,7 +85,7 @@ public class NearbyTest {
         NearbyMapActivity m = Robolectric.buildActivity(NearbyMapActivity.class, started(n, NearbyMapActivity.class)).setup().get();
         ViewGroup map = m.findViewById(R.id.bmapView);
         idleUntil(() -> map.getChildCount() >= open.size());
-        HomeTest.settle();
+        TestSupport.settle();
         assertEquals(open.size(), map.getChildCount());
         com.baidu.location.LocationClient fix = new com.baidu.location.LocationClient(m);
         fix.registerLocationListener(m.myListener);

@@ -95,7 +95,7 @@ public class ProfileTest {
         shown(a, "杨浦区", "数学");
         assertEquals(3, ((Spinner) a.findViewById(R.id.PersonUserArea)).getCount());
         assertEquals("复旦大学", picked(a, R.id.PersonUserSchool));
-        WalletTest.settle(); // the school listener's second request for the same majors lands first
+        settle(); // the school listener's second request for the same majors lands first
         ((Spinner) a.findViewById(R.id.PersonUserSchool)).setSelection(1, false);
         idleUntil(() -> picked(a, R.id.PersonUserMajor).equals("土木工程"));
     }

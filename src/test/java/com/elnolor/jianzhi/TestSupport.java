@@ -33,6 +33,12 @@ public final class TestSupport {
         }
     }
 
+    /** Idles half a second, so that any answer still on its way lands (a page asked for twice, a list loaded twice). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     public static final String DEMO_PHONE = "13800000000";
     public static final String DEMO_PASSWORD = "123456";
 

@@ -69,12 +69,6 @@ public class WalletTest {
         return msg;
     }
 
-    /** Idles half a second, so that any answer still on its way lands. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        idleUntil(() -> System.currentTimeMillis() > end);
-    }
-
     static JSONObject demo() {
         return backend.Backend.user(DEMO_PHONE);
     }
