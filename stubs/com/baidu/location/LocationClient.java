@@ -25,8 +25,8 @@ public class LocationClient {
 				l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (l != null) {
 				BDLocation b = new BDLocation(l);
-				for (BDLocationListener x : new ArrayList<BDLocationListener>(listeners))
-					x.onReceiveLocation(b);
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
+					listener.onReceiveLocation(b);
 			}
 			if (started && span >= 1000)
 				handler.postDelayed(this, span);
