@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend stand-in once and idles the main looper until an answer has landed. */
+/** What the tests share: the backend stand-in, idling until an answer has landed, logging in or registering as a user does, the next screen. */
 public final class TestSupport {
     private TestSupport() {}
 
@@ -31,6 +31,12 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("no answer within 10 s");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Idles half a second, so that any answer still on its way lands (a page asked for twice, a list loaded twice). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     public static final String DEMO_PHONE = "13800000000";
