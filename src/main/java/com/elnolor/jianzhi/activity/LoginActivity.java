@@ -82,7 +82,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	       finishMine();
 			break;
 		case R.id.LoginUi_reg_btn:
-			intent = new Intent();
 			intent = new Intent(context, RegisterActivity.class);
 			startActivity(intent);
 			break;
@@ -109,7 +108,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		if(username!=null && !("").equals(username)){}else{UIHelper.showToastMsg(context, "用户名不能为空", R.drawable.ic_error);return;}
 		if(password!=null && !("").equals(password)){}else {UIHelper.showToastMsg(context, "登录密码不能为空", R.drawable.ic_error);return;}
 		
-		Md5Helper md5Helper = new Md5Helper();
 		String passwordmd5 = Md5Helper.encode(password);
 		
 		RequestParams params = new RequestParams();

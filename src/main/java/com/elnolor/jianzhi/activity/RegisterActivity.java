@@ -80,11 +80,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.ui_register);
 		JianzhiUserInfo = getSharedPreferences("preferences",
 				MODE_PRIVATE);
-		String at = JianzhiUserInfo.getString("access_token", "");
+		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
 		// Both access_token and uid must be non-empty to count as logged in. onCreate still goes
 		// on to initView after finishMine.
-		if (at != null && !"".equals(at) && uid != null && !"".equals(uid)) {
+		if (access_token != null && !"".equals(access_token) && uid != null && !"".equals(uid)) {
 			RefreshLogin();
 			finishMine();
 		}
@@ -122,9 +122,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// Opens LoginActivity without finishing this screen.
 		case R.id.regUI_back_image:
-			Intent i1 = new Intent();
-			i1 = new Intent(context, LoginActivity.class);
-			startActivity(i1);
+			Intent intent = new Intent(context, LoginActivity.class);
+			startActivity(intent);
 			break;
 
 		}
@@ -210,9 +209,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}else if (password == null||"".equals(password)) {
 			UIHelper.showToastMsg(context, "登录密码不能为空", R.drawable.ic_error);
 		} else {
-			Md5Helper md = new Md5Helper();
 			// The password goes to the server as the Md5Helper encoding, never as typed.
-			String passwordmd5 = md.encode(password); 
+			String passwordmd5 = Md5Helper.encode(password); 
 			RequestParams params = new RequestParams();
 			params.add("telephone", username);
 			params.add("telephonecode", telephonecode);
@@ -273,10 +271,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										public void onError(RongIMClient.ErrorCode errorCode) {
 										}
 									});
-									Intent intent = new Intent();
 									// The intent is built from AppManager's current activity
 									// rather than from this screen.
-									intent = new Intent(AppManager.getAppManager().currentActivity(), MainActivity.class);
+									Intent intent = new Intent(AppManager.getAppManager().currentActivity(), MainActivity.class);
 									startActivity(intent); 
 								}else {
 									UIHelper.showToastMsg(context, result.getMsg(), R.drawable.ic_error);
