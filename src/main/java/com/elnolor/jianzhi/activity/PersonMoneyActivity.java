@@ -56,20 +56,18 @@ public class PersonMoneyActivity extends BaseUserActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		Intent i ;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.PersonUI_back_image:
 			finishMine();
 			break;
 		case R.id.PersonUi_moneylog_btn:
-			i = new Intent();
-			i = new Intent(context,PersonMoneyLogActivity.class);
-			startActivity(i);
+			intent = new Intent(context,PersonMoneyLogActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.MoneyUi_dosubmit:
-			i = new Intent();
-			i = new Intent(context,PersonMoneyCashActivity.class);
-			startActivity(i);
+			intent = new Intent(context,PersonMoneyCashActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -76,8 +76,7 @@ public class PersonMoneyCashActivity extends BaseUserActivity implements
 		// user returns here afterwards.
 		if(bankcheck.equals("1")){
 			UIHelper.showToastMsg(context,"请先填写结算银行信息",R.drawable.ic_error);
-			Intent intent=new Intent();
-			intent= new Intent(context,PersonBankActivity.class);
+			Intent intent= new Intent(context,PersonBankActivity.class);
 			startActivity(intent);
 		}
 		
@@ -107,7 +106,7 @@ public class PersonMoneyCashActivity extends BaseUserActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.PersonUI_back_image:
 			finishMine();

@@ -63,14 +63,12 @@ public class PersonPointsActivity extends BaseUserActivity implements
                 this.finish();
                 break;
             case R.id.PointsUi_dosubmit:
-                Intent intent = new Intent();
-                intent = new Intent(context, PersonPointsExchangeActivity.class);
+                Intent intent = new Intent(context, PersonPointsExchangeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.PersonUi_pointslog_btn:
-                Intent intent2 = new Intent();
-                intent2 = new Intent(context, PersonPointsLogActivity.class);
-                startActivity(intent2);
+                Intent logIntent = new Intent(context, PersonPointsLogActivity.class);
+                startActivity(logIntent);
                 break;
 
             default:

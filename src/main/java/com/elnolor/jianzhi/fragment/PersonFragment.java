@@ -215,7 +215,6 @@ public class PersonFragment extends BaseFragment {
 		person_userinfo_show.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new Intent();
 				Intent intent = new Intent(context,
 						PersonUserInfoActivity.class);
 				startActivity(intent);
@@ -227,7 +226,6 @@ public class PersonFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// 跳转到个人补贴页面
-				new Intent();
 				Intent intent = new Intent(context,
 						PersonSubsidyActivity.class);
 				startActivity(intent);
@@ -239,7 +237,6 @@ public class PersonFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// 跳转到个人钱包页面
-				new Intent();
 				Intent intent = new Intent(context, PersonMoneyActivity.class);
 				startActivity(intent);
 
@@ -251,7 +248,6 @@ public class PersonFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// 跳转到个人积分页面
-				new Intent();
 				Intent intent = new Intent(context,
 						PersonPointsActivity.class);
 				startActivity(intent);
@@ -265,7 +261,6 @@ public class PersonFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						// 跳转到求职补贴页面
-						new Intent();
 						Intent intent = new Intent(context,
 								PersonSubscribeActivity.class);
 						startActivity(intent);
@@ -278,7 +273,6 @@ public class PersonFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// 跳转到更多页面
-				new Intent();
 				Intent intent = new Intent(context, PersonMoreActivity.class);
 				startActivity(intent);
 			}
@@ -291,7 +285,6 @@ public class PersonFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						// 跳转到我要邀请页面
-						new Intent();
 						Intent intent = new Intent(context,
 								PersonInviterActivity.class);
 						startActivity(intent);
