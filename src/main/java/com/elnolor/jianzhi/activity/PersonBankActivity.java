@@ -75,8 +75,7 @@ public class PersonBankActivity extends BaseUserActivity implements View.OnClick
 		bankcheck = JianzhiUserInfo.getString("bankcheck","");
 		String realname = JianzhiUserInfo.getString("realname","");//真实姓名
 		if (realname == null || "".equals(realname)) {
-			Intent intent_main = new Intent();
-			intent_main = new Intent(this,PersonBaseInfoActivity.class);
+			Intent intent_main = new Intent(this,PersonBaseInfoActivity.class);
 			// This activity is not finished here, so it stays below the base info screen and
 			// carries on with setup.
 			startActivity(intent_main);
@@ -93,7 +92,7 @@ public class PersonBankActivity extends BaseUserActivity implements View.OnClick
 		}
 		
 		context=this;
-		this.application = (BaseApplication) getBaseApplication();
+		this.application = getBaseApplication();
 		
 		initView();
 		
@@ -116,8 +115,7 @@ public class PersonBankActivity extends BaseUserActivity implements View.OnClick
 	    String realname = JianzhiUserInfo.getString("realname","");//真实姓名
 		PersonUserRealname.setText(realname);
 		if (realname == null || "".equals(realname)) {
-			Intent intent_main = new Intent();
-			intent_main = new Intent(context,PersonBaseInfoActivity.class);
+			Intent intent_main = new Intent(context,PersonBaseInfoActivity.class);
 			startActivity(intent_main);
 		}
 		
@@ -317,8 +315,8 @@ public class PersonBankActivity extends BaseUserActivity implements View.OnClick
 					if (result.getErrcode() == 0) {
 						// The response is parsed a second time as raw JSON because the bank array
 						// is read straight from its "data" field.
-						JSONObject jo1 = new JSONObject(responseString);
-						JSONArray dataJsonArr = jo1.getJSONArray("data");
+						JSONObject jsonObject = new JSONObject(responseString);
+						JSONArray dataJsonArr = jsonObject.getJSONArray("data");
 						for (int j = 0; j < dataJsonArr.length(); j++) {
 							SpinnerBean item = new SpinnerBean(dataJsonArr.getJSONObject(j).getInt("bid"), dataJsonArr.getJSONObject(j).get("bankname").toString());
 							data_bank_list.add(item);
