@@ -27,7 +27,7 @@ public class PersonAboutActivity extends BaseUserActivity implements View.OnClic
 		
 		setContentView(R.layout.ui_person_about);
 		context=this;
-		this.application = (BaseApplication) getBaseApplication();
+		this.application = getBaseApplication();
 		
 		initView();
 	}

@@ -57,7 +57,7 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_person_complaint);
 		context = this;
-		application = (BaseApplication) this.getBaseApplication();
+		application = this.getBaseApplication();
 		data = new ArrayList<ComplaintBean>();
 		initView();
 	}
@@ -69,15 +69,15 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.Layout_complaintswipeParentLayout_10);
 		myList = (ListView) findViewById(R.id.Layout_complaintswipeListView_10);
 		myList.addFooterView(footerView);
-		footerViewType01 = (View) footerView
+		footerViewType01 = footerView
 				.findViewById(R.id.footer_Layout_type01);
-		footerViewType02 = (View) footerView
+		footerViewType02 = footerView
 				.findViewById(R.id.footer_Layout_type02);
-		footerViewType03 = (View) footerView
+		footerViewType03 = footerView
 				.findViewById(R.id.footer_Layout_type03);
-		footerViewType04 = (View) footerView
+		footerViewType04 = footerView
 				.findViewById(R.id.footer_Layout_type04);
-		footerViewType05 = (View) footerView
+		footerViewType05 = footerView
 				.findViewById(R.id.footer_Layout_type05);
 		footer_Layout = (RelativeLayout) this.findViewById(R.id.footer_Layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
@@ -170,29 +170,29 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 				Context.MODE_PRIVATE);
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
-		String PointsUrlNew = Urls.ComplaintGetUrl + "&uid=" + uid
+		String UrlNew = Urls.ComplaintGetUrl + "&uid=" + uid
 				+ "&access_token=" + access_token + "&page=" + showPage
 				+ "&pagesize=10";
-		HttpHelper.get(context, PointsUrlNew, params,
+		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						ResultConsel rb = new ResultConsel();
+						ResultConsel result = new ResultConsel();
 						try {
-							rb = JSON.parseObject(responseString,
+							result = JSON.parseObject(responseString,
 									ResultConsel.class);
-							if (rb.getErrcode() == 0) {
-								JSONObject obj = new JSONObject(
+							if (result.getErrcode() == 0) {
+								JSONObject jsonObject = new JSONObject(
 										responseString);
-								JSONArray array = obj.getJSONArray("data");
+								JSONArray array = jsonObject.getJSONArray("data");
 								for (int i = 0; i < array.length(); i++) {
-									ComplaintBean pr = JSON
+									ComplaintBean bean = JSON
 											.parseObject(
 													array.getJSONObject(i)
 															.toString(),
 													ComplaintBean.class);
-									data.add(pr);
+									data.add(bean);
 								}
 								myAdapter.notifyDataSetChanged();
 								if (array.length() == 0 && showPage == 1) {
@@ -206,7 +206,7 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 									setFooterType(0);
 								}
 							} else {
-								UIHelper.showToastMsg(context, rb.getMsg(),
+								UIHelper.showToastMsg(context, result.getMsg(),
 										R.drawable.ic_error);
 							}
 						} catch (Exception e) {

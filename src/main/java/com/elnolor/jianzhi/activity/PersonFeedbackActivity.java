@@ -37,7 +37,7 @@ public class PersonFeedbackActivity extends BaseUserActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_person_feedback);
 		context = this;
-		application = (BaseApplication) this.getBaseApplication();
+		application = this.getBaseApplication();
 		initView();
 	}
 
@@ -77,16 +77,16 @@ public class PersonFeedbackActivity extends BaseUserActivity implements
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseString) {
-							ResultConsel rb = new ResultConsel();
+							ResultConsel result = new ResultConsel();
 							try {
-								rb = JSON.parseObject(responseString,
+								result = JSON.parseObject(responseString,
 										ResultConsel.class);
-								if (rb.getFlag().equals("Success")) {
+								if (result.getFlag().equals("Success")) {
 									UIHelper.showToastMsg(context, "意见反馈提交成功",
 											R.drawable.ic_error);
 									finishMine();
 								} else {
-									UIHelper.showToastMsg(context, rb.getMsg(),
+									UIHelper.showToastMsg(context, result.getMsg(),
 											R.drawable.ic_error);
 								}
 							} catch (Exception e) {

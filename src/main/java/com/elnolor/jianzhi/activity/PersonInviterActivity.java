@@ -61,7 +61,7 @@ public class PersonInviterActivity extends BaseUserActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_person_inviter);
 		context = this;
-		application = (BaseApplication) this.getBaseApplication();
+		application = this.getBaseApplication();
 		data = new ArrayList<InviterBean>();
 		initView();
 	}
@@ -74,15 +74,15 @@ public class PersonInviterActivity extends BaseUserActivity implements
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.Layout_inviterswipeParentLayout_10);
 		myList = (ListView) findViewById(R.id.Layout_inviterswipeListView_10);
 		myList.addFooterView(footerView);
-		footerViewType01 = (View) footerView
+		footerViewType01 = footerView
 				.findViewById(R.id.footer_Layout_type01);
-		footerViewType02 = (View) footerView
+		footerViewType02 = footerView
 				.findViewById(R.id.footer_Layout_type02);
-		footerViewType03 = (View) footerView
+		footerViewType03 = footerView
 				.findViewById(R.id.footer_Layout_type03);
-		footerViewType04 = (View) footerView
+		footerViewType04 = footerView
 				.findViewById(R.id.footer_Layout_type04);
-		footerViewType05 = (View) footerView
+		footerViewType05 = footerView
 				.findViewById(R.id.footer_Layout_type05);
 		footer_Layout = (RelativeLayout) this.findViewById(R.id.footer_Layout);
 		JianzhiUserInfo = this.getSharedPreferences("preferences",
@@ -195,21 +195,21 @@ public class PersonInviterActivity extends BaseUserActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						ResultConsel rb = new ResultConsel();
+						ResultConsel result = new ResultConsel();
 						try {
-							rb = JSON.parseObject(responseString,
+							result = JSON.parseObject(responseString,
 									ResultConsel.class);
-							if (rb.getErrcode() == 0) {
-								JSONObject obj = new JSONObject(
+							if (result.getErrcode() == 0) {
+								JSONObject jsonObject = new JSONObject(
 										responseString);
-								JSONArray array = obj.getJSONArray("data");
+								JSONArray array = jsonObject.getJSONArray("data");
 								for (int i = 0; i < array.length(); i++) {
-									InviterBean pr = JSON
+									InviterBean bean = JSON
 											.parseObject(
 													array.getJSONObject(i)
 															.toString(),
 													InviterBean.class);
-									data.add(pr);
+									data.add(bean);
 								}
 								myAdapter.notifyDataSetChanged();
 								if (array.length() == 0 && showPage == 1) {
@@ -223,7 +223,7 @@ public class PersonInviterActivity extends BaseUserActivity implements
 									setFooterType(0);
 								}
 							} else {
-								UIHelper.showToastMsg(context, rb.getMsg(),
+								UIHelper.showToastMsg(context, result.getMsg(),
 										R.drawable.ic_error);
 							}
 						} catch (Exception e) {
