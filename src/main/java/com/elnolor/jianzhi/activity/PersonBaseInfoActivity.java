@@ -278,17 +278,17 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 			}
 			// Every selected id is sent, including the 0 of the area placeholder; an empty one
 			// (no selection) is left out.
-			if (area + "" != null && !"".equals(area + "")) {
-				params.add("area", area + "");
+			if (area != null && !"".equals(area)) {
+				params.add("area", area);
 			}
-			if (zone + "" != null && !"".equals(zone + "")) {
-				params.add("zone", zone + "");
+			if (zone != null && !"".equals(zone)) {
+				params.add("zone", zone);
 			}
-			if (school + "" != null && !"".equals(school + "")) {
-				params.add("school", school + "");
+			if (school != null && !"".equals(school)) {
+				params.add("school", school);
 			}
-			if (major + "" != null && !"".equals(major + "")) {
-				params.add("major", major + "");
+			if (major != null && !"".equals(major)) {
+				params.add("major", major);
 			}
 			if (sex + "" != null && !"".equals(sex + "")) {
 				params.add("sex", sex + "");
@@ -346,8 +346,8 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 
 		RequestParams params = new RequestParams();
 
-		String InviterUrlNew = Urls.IndexCityUrl;
-		HttpHelper.get(context, InviterUrlNew, params,
+		String UrlNew = Urls.IndexCityUrl;
+		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -386,13 +386,13 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 													.get("name").toString());
 									data_city_list.add(item);
 
-									String str = jsontext.getJSONObject(j)
+									String cid = jsontext.getJSONObject(j)
 											.getInt("cid")
 											+ "";
 
 									// i ends as the index of the last city whose cid equals the
 									// saved value. With no match it stays 0, the first city.
-									if (str.toString().equals(cityselect)) {
+									if (cid.equals(cityselect)) {
 										i = j;
 
 									}
@@ -510,11 +510,11 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 										.toString());
 								data_area_list.add(item);
 
-								String str = jsontext.getJSONObject(j).getInt(
+								String id = jsontext.getJSONObject(j).getInt(
 										"id")
 										+ "";
 
-								if (str.toString().equals(areaselect)) {
+								if (id.equals(areaselect)) {
 
 									i = data_area_list.size() - 1;
 								}
@@ -592,10 +592,10 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 										.toString());
 								data_school_list.add(item);
 
-								String str = jsontext.getJSONObject(j).getInt(
+								String id = jsontext.getJSONObject(j).getInt(
 										"id")
 										+ "";
-								if (str.toString().equals(schoolselect)) {
+								if (id.equals(schoolselect)) {
 									i = data_school_list.size() - 1;
 
 								}
@@ -698,9 +698,9 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 									.getJSONObject(j).get("name").toString());
 							data_major_list.add(item);
 
-							String str = jsontext.getJSONObject(j).getInt("id")
+							String id = jsontext.getJSONObject(j).getInt("id")
 									+ "";
-							if (str.toString().equals(majorselect)) {
+							if (id.equals(majorselect)) {
 								i = j;
 
 							}
@@ -739,15 +739,15 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 				Context.MODE_PRIVATE);
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
-		String InviterUrlNew = Urls.UserInfoUrl;
+		String UrlNew = Urls.UserInfoUrl;
 
 		// uid and access_token are concatenated into the query without encoding, so any reserved
 		// characters in them reach the server as-is.
-		InviterUrlNew = InviterUrlNew + "&" + "uid=" + uid;
+		UrlNew = UrlNew + "&" + "uid=" + uid;
 
-		InviterUrlNew = InviterUrlNew + "&" + "access_token=" + access_token;
+		UrlNew = UrlNew + "&" + "access_token=" + access_token;
 
-		HttpHelper.get(context, InviterUrlNew, params,
+		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
