@@ -260,8 +260,8 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 		String uid = JianzhiUserInfo.getString("uid", "");
 		// pagesize=10 must match the length checks below. For example, the third tab on its second
 		// page sends "&page=2&pagesize=10&status=3".
-		String PointsUrlNew=Urls.PersonJobUrl+"&uid="+uid+"&access_token="+access_token+"&page="+showPage+"&pagesize=10&status="+jobstatus;
-		HttpHelper.get(context, PointsUrlNew, params,
+		String UrlNew=Urls.PersonJobUrl+"&uid="+uid+"&access_token="+access_token+"&page="+showPage+"&pagesize=10&status="+jobstatus;
+		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -107,13 +107,13 @@ public class PersonJobCheckonActivity extends BaseUserActivity implements View.O
 									responseString, ResultConsel.class);
 							if (resultConsel.getErrcode() == 0)
 							{
-								JSONObject key1 = new JSONObject(responseString);
-								JSONArray data = key1.getJSONArray("data");
+								JSONObject jsonObject = new JSONObject(responseString);
+								JSONArray data = jsonObject.getJSONArray("data");
 								
 								for(int i=0;i<data.length();i++){
 									// Each element is parsed again on its own. "items" is kept as
 									// JSON text and parsed once more in getView.
-									JSONObject object = new JSONObject(data.getString(i).toString());
+									JSONObject object = new JSONObject(data.getString(i));
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("workdate", object.getString("workdate"));
 									map.put("items", object.getString("items"));
@@ -226,7 +226,7 @@ public class PersonJobCheckonActivity extends BaseUserActivity implements View.O
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 		}
 

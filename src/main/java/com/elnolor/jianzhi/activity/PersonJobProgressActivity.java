@@ -113,7 +113,7 @@ public class PersonJobProgressActivity extends BaseUserActivity implements View.
 								JSONObject jo = new JSONObject(responseString);
 								JSONArray ja = jo.getJSONArray("data");
 								for (int i = 0; i < ja.length(); i++) {
-									JSONObject joo = new JSONObject(ja.getString(i).toString());
+									JSONObject entry = new JSONObject(ja.getString(i));
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									// The icon depends on position. With 3 entries the rows get
 									// first, middle and last icons. A single entry matches i==0,
@@ -125,8 +125,8 @@ public class PersonJobProgressActivity extends BaseUserActivity implements View.
 									}else{//其他
 										map.put("image", R.drawable.job_jindu);
 									}
-									map.put("title", joo.getString("addtime"));
-									map.put("info", joo.getString("remark"));
+									map.put("title", entry.getString("addtime"));
+									map.put("info", entry.getString("remark"));
 									maps.add(map);
 								}
 								//加载

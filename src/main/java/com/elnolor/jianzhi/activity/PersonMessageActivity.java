@@ -173,9 +173,9 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
 		// "pagesize=10" must match the 10 used in the footer checks in onSuccess.
-		String PointsUrlNew = Urls.MessageShowLists + "&uid=" + uid +"&mes_type="+mes_type
+		String UrlNew = Urls.MessageShowLists + "&uid=" + uid +"&mes_type="+mes_type
 				+ "&access_token=" + access_token+ "&page=" + showPage + "&pagesize=10";
-		HttpHelper.get(context, PointsUrlNew, params, new TextHttpResponseHandler() {
+		HttpHelper.get(context, UrlNew, params, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

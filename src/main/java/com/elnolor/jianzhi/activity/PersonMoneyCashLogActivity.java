@@ -184,11 +184,11 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 		String uid = JianzhiUserInfo.getString("uid", "");
 		// The page size is fixed at 10; the footer decisions in onSuccess compare against the same
 		// 10.
-		String PointsUrlNew = Urls.CashLogUrl+ 
+		String UrlNew = Urls.CashLogUrl+ 
 				"&uid=" + uid + "&access_token="
 				+ access_token + "&page=" + this.showPage + "&pagesize=10";
 
-		HttpHelper.get(context, PointsUrlNew, params,
+		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 
 			@Override

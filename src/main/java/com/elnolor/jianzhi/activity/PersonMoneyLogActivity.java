@@ -186,10 +186,10 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
         String uid = JianzhiUserInfo.getString("uid", "");
         // All query values go into the URL, so params stays empty. The page size of 10 must match
         // the length checks in onSuccess.
-        String PointsUrlNew = Urls.AccountLogUrl + "&uid=" + uid
+        String UrlNew = Urls.AccountLogUrl + "&uid=" + uid
                 + "&access_token=" + access_token + "&page=" + showPage
                 + "&pagesize=10";
-        HttpHelper.get(context, PointsUrlNew, params,
+        HttpHelper.get(context, UrlNew, params,
                 new TextHttpResponseHandler() {
 
                     @Override

@@ -172,10 +172,10 @@ public class PersonPointsExchangeActivity extends BaseUserActivity implements
                 Context.MODE_PRIVATE);
         String access_token = JianzhiUserInfo.getString("access_token", "");
         String uid = JianzhiUserInfo.getString("uid", "");
-        String InviterUrlNew = Urls.PointExchangeUrl + "&uid=" + uid
+        String UrlNew = Urls.PointExchangeUrl + "&uid=" + uid
                 + "&access_token=" + access_token;
 
-        HttpHelper.get(context, InviterUrlNew, params,
+        HttpHelper.get(context, UrlNew, params,
                 new TextHttpResponseHandler() {
 
                     @Override
