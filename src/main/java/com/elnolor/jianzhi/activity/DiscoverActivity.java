@@ -152,10 +152,10 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						ResultConsel r = new ResultConsel();
+						ResultConsel result = new ResultConsel();
 						try {
-							r = JSON.parseObject(responseString, ResultConsel.class);
-							if (r.getErrcode() == 0) {
+							result = JSON.parseObject(responseString, ResultConsel.class);
+							if (result.getErrcode() == 0) {
 								// 解析数据列表
 								JSONArray jmassges = new JSONObject(responseString)
 										.getJSONArray("data");
@@ -180,7 +180,7 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 									setFooterType(0);
 								}
 							} else {
-								UIHelper.showToastMsg(context, r.getMsg(),
+								UIHelper.showToastMsg(context, result.getMsg(),
 										R.drawable.ic_error);
 							}
 						} catch (Exception e) {
@@ -208,38 +208,38 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 		switch (flag) {
 		case 0:
 			isLast = false;
-			footerViewType01.setVisibility(0);
-			footerViewType02.setVisibility(8);
-			footerViewType03.setVisibility(8);
-			footerViewType04.setVisibility(8);
+			footerViewType01.setVisibility(View.VISIBLE);
+			footerViewType02.setVisibility(View.GONE);
+			footerViewType03.setVisibility(View.GONE);
+			footerViewType04.setVisibility(View.GONE);
 			break;
 		case 1:
 			isLast = false;
-			footerViewType01.setVisibility(8);
-			footerViewType02.setVisibility(0);
-			footerViewType03.setVisibility(8);
-			footerViewType04.setVisibility(8);
+			footerViewType01.setVisibility(View.GONE);
+			footerViewType02.setVisibility(View.VISIBLE);
+			footerViewType03.setVisibility(View.GONE);
+			footerViewType04.setVisibility(View.GONE);
 			break;
 		case 2:
 			isLast = true;
-			footerViewType01.setVisibility(8);
-			footerViewType02.setVisibility(8);
-			footerViewType03.setVisibility(0);
-			footerViewType04.setVisibility(8);
+			footerViewType01.setVisibility(View.GONE);
+			footerViewType02.setVisibility(View.GONE);
+			footerViewType03.setVisibility(View.VISIBLE);
+			footerViewType04.setVisibility(View.GONE);
 			break;
 		case 3:
 			isLast = false;
-			footerViewType01.setVisibility(8);
-			footerViewType02.setVisibility(8);
-			footerViewType03.setVisibility(8);
-			footerViewType04.setVisibility(0);
+			footerViewType01.setVisibility(View.GONE);
+			footerViewType02.setVisibility(View.GONE);
+			footerViewType03.setVisibility(View.GONE);
+			footerViewType04.setVisibility(View.VISIBLE);
 			break;
 		case 4:
 			isLast = true;
-			footerViewType01.setVisibility(8);
-			footerViewType02.setVisibility(8);
-			footerViewType03.setVisibility(8);
-			footerViewType04.setVisibility(8);
+			footerViewType01.setVisibility(View.GONE);
+			footerViewType02.setVisibility(View.GONE);
+			footerViewType03.setVisibility(View.GONE);
+			footerViewType04.setVisibility(View.GONE);
 		default:
 			break;
 		}

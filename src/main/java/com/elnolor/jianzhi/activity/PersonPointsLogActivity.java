@@ -58,7 +58,7 @@ public class PersonPointsLogActivity extends BaseUserActivity implements
 		View footerView = LayoutInflater.from(context).inflate(R.layout.new_footer_item, null);
 		int[] ids = { R.id.footer_Layout_type01, R.id.footer_Layout_type02,
 				R.id.footer_Layout_type03, R.id.footer_Layout_type04, R.id.footer_Layout_type05 };
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < footerViews.length; i++) {
 			footerViews[i] = footerView.findViewById(ids[i]);
 		}
 		footerView.findViewById(R.id.footer_Layout).setOnClickListener(this);
@@ -155,7 +155,7 @@ public class PersonPointsLogActivity extends BaseUserActivity implements
 	// 设置尾部状态：0 更多，1 加载中，2 已全部加载，3 加载失败，4 没有数据
 	private void setFooterType(int type) {
 		footerType = type;
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < footerViews.length; i++) {
 			footerViews[i].setVisibility(i == type ? View.VISIBLE : View.GONE);
 		}
 	}

@@ -118,14 +118,14 @@ public class MessageFragment extends BaseFragment {
 
 		// The order in which pages are added fixes their indexes 0, 1 and 2. The click listeners
 		// and the onPageSelected switch rely on that order.
-		Intent intent = new Intent(context, NotifitionActivity.class);
-		list.add(getView("NotifitionActivity", intent));
+		Intent notifitionIntent = new Intent(context, NotifitionActivity.class);
+		list.add(getView("NotifitionActivity", notifitionIntent));
 
-		Intent intent2 = new Intent(context, DiscoverActivity.class);
-		list.add(getView("DiscoverActivity", intent2));
+		Intent discoverIntent = new Intent(context, DiscoverActivity.class);
+		list.add(getView("DiscoverActivity", discoverIntent));
 
-		Intent intent3 = new Intent(context, ConversationListActivity.class);
-		list.add(getView("ConversationListActivity", intent3));
+		Intent conversationListIntent = new Intent(context, ConversationListActivity.class);
+		list.add(getView("ConversationListActivity", conversationListIntent));
 
 		notificationLayout.setOnClickListener(new MyOnClickListener(0));
 		movementLayout.setOnClickListener(new MyOnClickListener(1));
@@ -223,7 +223,7 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
