@@ -379,9 +379,9 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 										.getJSONArray("data");
 								for (int j = 0; j < jsontext.length(); j++) {
 
-									SpinnerBean item = new SpinnerBean(Integer
-											.parseInt(jsontext.getJSONObject(j)
-													.getInt("cid") + ""),
+									SpinnerBean item = new SpinnerBean(jsontext
+											.getJSONObject(j)
+													.getInt("cid"),
 											jsontext.getJSONObject(j)
 													.get("name").toString());
 									data_city_list.add(item);
@@ -503,9 +503,9 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 							// Entries whose id is "0" are not offered as areas.
 							if (!"0".equals(jsontext.getJSONObject(j)
 									.get("id").toString())) {
-								SpinnerBean item = new SpinnerBean(Integer
-										.parseInt(jsontext.getJSONObject(j)
-												.getInt("id") + ""), jsontext
+								SpinnerBean item = new SpinnerBean(jsontext
+										.getJSONObject(j)
+												.getInt("id"), jsontext
 										.getJSONObject(j).get("name")
 										.toString());
 								data_area_list.add(item);
@@ -585,9 +585,9 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 							// Schools with id "0" are left out, as with areas.
 							if (!jsontext.getJSONObject(j).get("id").toString()
 									.equals("0")) {
-								SpinnerBean item = new SpinnerBean(Integer
-										.parseInt(jsontext.getJSONObject(j)
-												.getInt("id") + ""), jsontext
+								SpinnerBean item = new SpinnerBean(jsontext
+										.getJSONObject(j)
+												.getInt("id"), jsontext
 										.getJSONObject(j).get("name")
 										.toString());
 								data_school_list.add(item);
@@ -692,9 +692,9 @@ public class PersonBaseInfoActivity extends BaseUserActivity implements
 
 						for (int j = 0; j < jsontext.length(); j++) {
 
-							SpinnerBean item = new SpinnerBean(Integer
-									.parseInt(jsontext.getJSONObject(j)
-											.getInt("id") + ""), jsontext
+							SpinnerBean item = new SpinnerBean(jsontext
+									.getJSONObject(j)
+											.getInt("id"), jsontext
 									.getJSONObject(j).get("name").toString());
 							data_major_list.add(item);
 
