@@ -19,6 +19,7 @@ import com.elnolor.jianzhi.core.common.AppManager;
 import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.MessageMovementBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
@@ -147,7 +148,7 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 
 		RequestParams params = new RequestParams();
 		String UrlNew = Urls.MovementUrl + "&page=" + showPage + "&pagesize="
-				+ "10";
+				+ GlobalConfig.PAGE_SIZE;
 		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -170,13 +171,13 @@ public class DiscoverActivity extends Activity implements View.OnClickListener,
 								myAdapter.notifyDataSetChanged();
 								if (jmassges.length() == 0 && showPage == 1) {
 									setFooterType(4);
-								} else if (jmassges.length() < 10
+								} else if (jmassges.length() < GlobalConfig.PAGE_SIZE
 										&& showPage == 1
 										&& jmassges.length() >= 1) {
 									setFooterType(2);
-								} else if (jmassges.length() < 10) {
+								} else if (jmassges.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);
-								} else if (jmassges.length() == 10) {
+								} else if (jmassges.length() == GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);
 								}
 							} else {

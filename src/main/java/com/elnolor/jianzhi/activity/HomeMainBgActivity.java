@@ -36,6 +36,7 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.AreaBean;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.JianzhiTagsBean;
 import com.elnolor.jianzhi.model.NearByBean;
 import com.elnolor.jianzhi.model.ResultConsel;
@@ -341,7 +342,7 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 		// page is 1-based and pairs with the fixed pagesize of 10 used by the length checks in
 		// onSuccess.
 		params.put("page", showPage + "");
-		params.put("pagesize", "10");
+		params.put("pagesize", GlobalConfig.PAGE_SIZE + "");
 
 		HttpHelper.get(context, Urls.partTimeList, params, new TextHttpResponseHandler() {
 			@Override
@@ -367,11 +368,11 @@ public class HomeMainBgActivity extends BaseActivity implements OnClickListener,
 						// Fewer than 10 items means there are no more pages, while exactly 10
 						// keeps the load-more footer. Example: 23 matches arrive as 10, 10 and 3,
 						// and only the third page switches to type 2.
-						if (array.length() < 10 && showPage == 1) {
+						if (array.length() < GlobalConfig.PAGE_SIZE && showPage == 1) {
 							setFooterType(2);
-						} else if (array.length() < 10) {
+						} else if (array.length() < GlobalConfig.PAGE_SIZE) {
 							setFooterType(2);
-						} else if (array.length() >= 10) {
+						} else if (array.length() >= GlobalConfig.PAGE_SIZE) {
 							setFooterType(0);
 						}
 

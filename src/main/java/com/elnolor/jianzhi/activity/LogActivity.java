@@ -31,6 +31,7 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.AreaBean;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.JianzhiTagsBean;
 import com.elnolor.jianzhi.model.NearByBean;
 import com.elnolor.jianzhi.model.ResultConsel;
@@ -358,7 +359,7 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 			params.put("balance", balance);// 结算方式
 		}
 		params.put("page", showPage + "");
-		params.put("pagesize", "10");
+		params.put("pagesize", GlobalConfig.PAGE_SIZE + "");
 		HttpHelper.get(context, Urls.partTimeList, new RequestParams(params),
 				new TextHttpResponseHandler() {
 
@@ -380,11 +381,11 @@ public class LogActivity extends BaseActivity implements View.OnClickListener,
 								// Pages hold 10 items, matching the pagesize sent above. For example, 7 items
 								// gives footer type 2 (no more data), while exactly 10 gives type 0 (tap to load
 								// more), even if no further page exists.
-								if (array.length() < 10 && showPage == 1) {
+								if (array.length() < GlobalConfig.PAGE_SIZE && showPage == 1) {
 									setFooterType(2);// 数据加载不满10条，并且是第一页
-								} else if (array.length() < 10) {// 数据加载不到10条
+								} else if (array.length() < GlobalConfig.PAGE_SIZE) {// 数据加载不到10条
 									setFooterType(2);
-								} else if (array.length() >= 10) {// 数据加载10条以上
+								} else if (array.length() >= GlobalConfig.PAGE_SIZE) {// 数据加载10条以上
 									setFooterType(0);
 								}
 

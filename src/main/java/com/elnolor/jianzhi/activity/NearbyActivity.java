@@ -23,6 +23,7 @@ import com.elnolor.jianzhi.core.common.SharedPrefsUtil;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.core.widget.MyProgressDialog;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.JianzhiTagsBean;
 import com.elnolor.jianzhi.model.NearByBean;
 import com.elnolor.jianzhi.model.ResultConsel;
@@ -151,7 +152,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 		Log.e("TAG","纬度:"+SharedPrefsUtil.getValue(context, "latitude", ""));
 		Log.e("TAG","经度:"+SharedPrefsUtil.getValue(context, "longitude", ""));
 		params.put("page", showPage + "");
-		params.put("pagesize", "10");
+		params.put("pagesize", GlobalConfig.PAGE_SIZE + "");
 		HttpHelper.get(context, Urls.nearbyJobList, new RequestParams(params),
 				new TextHttpResponseHandler() {
 
@@ -169,11 +170,11 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 								// type 0 and the footer offers more.
 								if (array.length() == 0 && showPage == 1) {
 									setFooterType(4);// 没有数据
-								} else if (array.length() < 10 && showPage == 1) {
+								} else if (array.length() < GlobalConfig.PAGE_SIZE && showPage == 1) {
 									setFooterType(2);// 数据加载完毕
-								} else if (array.length() < 10) {
+								} else if (array.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);// 数据加载完毕
-								} else if (array.length() >= 10) {
+								} else if (array.length() >= GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);// 数据没有加载完毕
 								}
 								for (int i = 0; i < array.length(); i++) {

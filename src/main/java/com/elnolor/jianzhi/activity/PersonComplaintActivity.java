@@ -20,6 +20,7 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.ComplaintBean;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -172,7 +173,7 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 		String uid = JianzhiUserInfo.getString("uid", "");
 		String UrlNew = Urls.ComplaintGetUrl + "&uid=" + uid
 				+ "&access_token=" + access_token + "&page=" + showPage
-				+ "&pagesize=10";
+				+ "&pagesize=" + GlobalConfig.PAGE_SIZE;
 		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -197,12 +198,12 @@ public class PersonComplaintActivity extends BaseUserActivity implements
 								myAdapter.notifyDataSetChanged();
 								if (array.length() == 0 && showPage == 1) {
 									setFooterType(4);
-								} else if (array.length() < 10
+								} else if (array.length() < GlobalConfig.PAGE_SIZE
 										&& showPage == 1 && array.length() >= 1) {
 									setFooterType(2);
-								} else if (array.length() < 10) {
+								} else if (array.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);
-								} else if (array.length() == 10) {
+								} else if (array.length() == GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);
 								}
 							} else {

@@ -21,6 +21,7 @@ import com.elnolor.jianzhi.core.base.BaseUserActivity;
 import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.InviterBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
@@ -189,7 +190,7 @@ public class PersonInviterActivity extends BaseUserActivity implements
 		String uid = JianzhiUserInfo.getString("uid", "");
 		String InviterUrlNew = Urls.InviterUrl + "&uid=" + uid
 				+ "&access_token=" + access_token + "&page=" + showPage
-				+ "&pagesize=10";
+				+ "&pagesize=" + GlobalConfig.PAGE_SIZE;
 		HttpHelper.get(context, InviterUrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -214,12 +215,12 @@ public class PersonInviterActivity extends BaseUserActivity implements
 								myAdapter.notifyDataSetChanged();
 								if (array.length() == 0 && showPage == 1) {
 									setFooterType(4);
-								} else if (array.length() < 10
+								} else if (array.length() < GlobalConfig.PAGE_SIZE
 										&& showPage == 1) {
 									setFooterType(2);
-								} else if (array.length() < 10) {
+								} else if (array.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);
-								} else if (array.length() == 10) {
+								} else if (array.length() == GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);
 								}
 							} else {

@@ -21,6 +21,7 @@ import com.elnolor.jianzhi.core.base.BaseUserActivity;
 import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.PersonJobBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
@@ -258,9 +259,8 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 		String access_token = JianzhiUserInfo
 				.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
-		// pagesize=10 must match the length checks below. For example, the third tab on its second
-		// page sends "&page=2&pagesize=10&status=3".
-		String UrlNew=Urls.PersonJobUrl+"&uid="+uid+"&access_token="+access_token+"&page="+showPage+"&pagesize=10&status="+jobstatus;
+		// For example, the third tab on its second page sends "&page=2&pagesize=10&status=3".
+		String UrlNew=Urls.PersonJobUrl+"&uid="+uid+"&access_token="+access_token+"&page="+showPage+"&pagesize="+GlobalConfig.PAGE_SIZE+"&status="+jobstatus;
 		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -286,13 +286,13 @@ public class PersonJobActivity extends BaseUserActivity implements View.OnClickL
 								if (jsonArray.length() == 0
 										&& showPage == 1) {
 									setFooterType(4);
-								} else if (jsonArray.length() < 10
+								} else if (jsonArray.length() < GlobalConfig.PAGE_SIZE
 										&& showPage == 1
 										&& jsonArray.length() >= 1) {
 									setFooterType(2);
-								} else if (jsonArray.length() < 10) {
+								} else if (jsonArray.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);
-								} else if (jsonArray.length() == 10) {
+								} else if (jsonArray.length() == GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);
 								}
 								

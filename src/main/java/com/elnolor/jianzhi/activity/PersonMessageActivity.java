@@ -19,6 +19,7 @@ import com.elnolor.jianzhi.core.base.BaseUserActivity;
 import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.PersonMessageBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
@@ -172,9 +173,8 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 		JianzhiUserInfo = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		String access_token = JianzhiUserInfo.getString("access_token", "");
 		String uid = JianzhiUserInfo.getString("uid", "");
-		// "pagesize=10" must match the 10 used in the footer checks in onSuccess.
 		String UrlNew = Urls.MessageShowLists + "&uid=" + uid +"&mes_type="+mes_type
-				+ "&access_token=" + access_token+ "&page=" + showPage + "&pagesize=10";
+				+ "&access_token=" + access_token+ "&page=" + showPage + "&pagesize=" + GlobalConfig.PAGE_SIZE;
 		HttpHelper.get(context, UrlNew, params, new TextHttpResponseHandler() {
 
 					@Override
@@ -200,11 +200,11 @@ public class PersonMessageActivity extends BaseUserActivity implements View.OnCl
 								// the loading footer showing.
 								if (ja.length() == 0 && showPage == 1) {
 									setFooterType(4);
-								} else if (ja.length() < 10 && showPage == 1 && ja.length() >=1) {
+								} else if (ja.length() < GlobalConfig.PAGE_SIZE && showPage == 1 && ja.length() >=1) {
 									setFooterType(2);
-								} else if (ja.length() < 10) {
+								} else if (ja.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);
-								} else if (ja.length() == 10) {
+								} else if (ja.length() == GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);
 								}
 							} else {

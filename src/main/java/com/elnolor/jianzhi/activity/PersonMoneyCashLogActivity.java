@@ -19,6 +19,7 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.CashLogBean;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -186,7 +187,7 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 		// 10.
 		String UrlNew = Urls.CashLogUrl+ 
 				"&uid=" + uid + "&access_token="
-				+ access_token + "&page=" + this.showPage + "&pagesize=10";
+				+ access_token + "&page=" + this.showPage + "&pagesize=" + GlobalConfig.PAGE_SIZE;
 
 		HttpHelper.get(context, UrlNew, params,
 				new TextHttpResponseHandler() {
@@ -225,14 +226,14 @@ public class PersonMoneyCashLogActivity extends BaseUserActivity implements
 										&& showPage == 1) {
 									setFooterType(4);
 									return;
-								} else if (jsonArray.length() < 10
+								} else if (jsonArray.length() < GlobalConfig.PAGE_SIZE
 										&& showPage == 1) {
 									setFooterType(2);
 									return;
-								} else if (jsonArray.length() < 10) {
+								} else if (jsonArray.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);
 
-								} else if (jsonArray.length() == 10) {
+								} else if (jsonArray.length() == GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);
 								}
 							} else {

@@ -20,6 +20,7 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.AccountLogBean;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -188,7 +189,7 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
         // the length checks in onSuccess.
         String UrlNew = Urls.AccountLogUrl + "&uid=" + uid
                 + "&access_token=" + access_token + "&page=" + showPage
-                + "&pagesize=10";
+                + "&pagesize=" + GlobalConfig.PAGE_SIZE;
         HttpHelper.get(context, UrlNew, params,
                 new TextHttpResponseHandler() {
 
@@ -231,13 +232,13 @@ public class PersonMoneyLogActivity extends BaseUserActivity implements
                                 if (arr.length() == 0 && showPage == 1) {
                                     setFooterType(4);
                                     return;
-                                } else if (arr.length() < 10 && showPage == 1) {
+                                } else if (arr.length() < GlobalConfig.PAGE_SIZE && showPage == 1) {
                                     setFooterType(2);
                                     return;
-                                } else if (arr.length() < 10) {
+                                } else if (arr.length() < GlobalConfig.PAGE_SIZE) {
                                     setFooterType(2);
                                     return;
-                                } else if (arr.length() == 10) {
+                                } else if (arr.length() == GlobalConfig.PAGE_SIZE) {
                                     setFooterType(0);
                                 }
 

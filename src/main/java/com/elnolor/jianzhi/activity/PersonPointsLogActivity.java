@@ -17,6 +17,7 @@ import com.elnolor.jianzhi.core.base.BaseUserActivity;
 import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.PointsBean;
 import com.elnolor.jianzhi.model.ResultConsel;
 import com.loopj.android.http.RequestParams;
@@ -113,7 +114,7 @@ public class PersonPointsLogActivity extends BaseUserActivity implements
 		JianzhiUserInfo = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		String UrlNew = Urls.PointLogUrl + "&uid=" + JianzhiUserInfo.getString("uid", "")
 				+ "&access_token=" + JianzhiUserInfo.getString("access_token", "")
-				+ "&page=" + showPage + "&pagesize=10";
+				+ "&page=" + showPage + "&pagesize=" + GlobalConfig.PAGE_SIZE;
 		HttpHelper.get(context, UrlNew, new RequestParams(), new TextHttpResponseHandler() {
 
 			@Override
@@ -127,7 +128,7 @@ public class PersonPointsLogActivity extends BaseUserActivity implements
 						}
 						myAdapter.notifyDataSetChanged();
 						// 满10条可能还有下一页；空的第一页为没有数据
-						setFooterType(arr.length() == 10 ? 0 : data.isEmpty() ? 4 : 2);
+						setFooterType(arr.length() == GlobalConfig.PAGE_SIZE ? 0 : data.isEmpty() ? 4 : 2);
 					} else {
 						setFooterType(3);
 						UIHelper.showToastMsg(context, result.getMsg(), R.drawable.ic_error);

@@ -23,6 +23,7 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.core.widget.MyProgressDialog;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.JianzhiBean;
 import com.elnolor.jianzhi.model.JianzhiTagsBean;
 import com.elnolor.jianzhi.model.ResultConsel;
@@ -210,7 +211,7 @@ private MyProgressDialog progressDialog;
 		}
 		params.put("page", showPage+"");
 		// The page size of 10 must match the 10 used in the footer checks below.
-		params.put("pagesize", "10");
+		params.put("pagesize", GlobalConfig.PAGE_SIZE + "");
 		HttpHelper.get(context, Urls.partTimeList, new RequestParams(params), new TextHttpResponseHandler() {
 
 			@Override
@@ -236,13 +237,13 @@ private MyProgressDialog progressDialog;
 						if (array.length() == 0 && showPage == 1) {
 							setFooterType(4);
 						} else {
-							if (array.length() < 10 && showPage == 1) {
+							if (array.length() < GlobalConfig.PAGE_SIZE && showPage == 1) {
 								setFooterType(2);
 							} else {
-								if (array.length() < 10) {
+								if (array.length() < GlobalConfig.PAGE_SIZE) {
 									setFooterType(2);
 								}
-								if (array.length() >= 10) {
+								if (array.length() >= GlobalConfig.PAGE_SIZE) {
 									setFooterType(0);
 								}
 							}

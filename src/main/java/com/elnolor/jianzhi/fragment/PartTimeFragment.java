@@ -31,6 +31,7 @@ import com.elnolor.jianzhi.core.common.HttpHelper;
 import com.elnolor.jianzhi.core.common.UIHelper;
 import com.elnolor.jianzhi.core.common.Urls;
 import com.elnolor.jianzhi.model.AreaBean;
+import com.elnolor.jianzhi.model.GlobalConfig;
 import com.elnolor.jianzhi.model.JianzhiTagsBean;
 import com.elnolor.jianzhi.model.NearByBean;
 import com.elnolor.jianzhi.model.ResultConsel;
@@ -323,7 +324,7 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 		// The page size of 10 must match the "< 10" and ">= 10" checks below; changing one without
 		// the other shows the wrong footer.
 		params.put("page", showPage + "");
-		params.put("pagesize", "10");
+		params.put("pagesize", GlobalConfig.PAGE_SIZE + "");
 
 		// The request runs off the UI thread; its rows are added to mainData in onSuccess.
 		HttpHelper.get(context, Urls.partTimeList, new RequestParams(params), new TextHttpResponseHandler() {
@@ -355,13 +356,13 @@ public class PartTimeFragment extends BaseFragment implements View.OnClickListen
 						}
 						// A page shorter than 10 means there are no more rows. With 23 results, pages 1
 						// and 2 return 10 rows each (footer 0) and page 3 returns 3 (footer 2).
-						if (array.length() < 10 && showPage == 1) {
+						if (array.length() < GlobalConfig.PAGE_SIZE && showPage == 1) {
 
 							setFooterType(2);
-						} else if (array.length() < 10) {
+						} else if (array.length() < GlobalConfig.PAGE_SIZE) {
 
 							setFooterType(2);
-						} else if (array.length() >= 10) {
+						} else if (array.length() >= GlobalConfig.PAGE_SIZE) {
 
 							setFooterType(0);
 						}
